@@ -1,0 +1,19 @@
+package com.cd.ll.game.common.volley;
+
+/**
+ * Indicates that there was a network error when performing a Volley request.
+ * 网络错误
+ */
+@SuppressWarnings("serial")
+public class NoConnectionError extends NetworkError {
+    /**
+     * Both constructors only delegate to NetworkError, which keeps the optional cause.
+     */
+    public NoConnectionError() {
+        super();
+    }
+
+    public NoConnectionError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,10 @@
+package com.cd.ll.game.common.volley;
+
+/**
+ * Indicates that there was a socket timeout while trying to read or write data
+ * from the network.
+ * 请求超时错误
+ */
+@SuppressWarnings("serial")
+public class TimeoutError extends VolleyError {
+}

@@ -45,7 +45,7 @@ public class FloatingTouchListener implements View.OnTouchListener {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			floatingView.imgFloating.setImageResource(UtilResources
+			floatingView.mIvFloatingIcon.setImageResource(UtilResources
 					.getDrawableId(activity, "ll_floating_icon_pressed"));
 			// 获取相对View的坐标，即以此View左上角为原点
 			mTouchX = event.getX();
@@ -54,7 +54,7 @@ public class FloatingTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// 更新浮动窗口位置参数
 			floatingView.updateViewPosition((int) (x - mTouchX),
-					(int) (y - mTouchY)); // 更新浮动窗口位置
+					(int) (y - mTouchY), -1, false); // 更新浮动窗口位置
 			break;
 		// Snaps to the nearer edge: with width 1080 and a left edge at 600, 600 > 540, so x
 		// becomes mTouchX + 1080 and the view's left edge is moved to 1080.
@@ -76,10 +76,10 @@ public class FloatingTouchListener implements View.OnTouchListener {
 				}
 			}
 			floatingView.updateViewPosition((int) (x - mTouchX),
-					(int) (y - mTouchY)); // 更新浮动窗口位置
+					(int) (y - mTouchY), -1, false); // 更新浮动窗口位置
 			// Reset so a stale offset is not used if a move arrives without a new down event.
 			mTouchY = mTouchX = 0;
-			floatingView.imgFloating.setImageResource(UtilResources
+			floatingView.mIvFloatingIcon.setImageResource(UtilResources
 					.getDrawableId(activity, "ll_floating_icon_normal"));
 			break;
 		default:

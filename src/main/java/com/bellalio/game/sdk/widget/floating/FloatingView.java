@@ -54,7 +54,7 @@ public class FloatingView extends FrameLayout {
     private int mFloatingCloseIconSize; // 悬浮图标大小 px 处于贴边状态时
     //-----空间
     private FrameLayout mFlMainIconContainer; //悬浮窗容器
-    private ImageView mIvFloatingIcon; //悬浮窗图片
+    ImageView mIvFloatingIcon; //悬浮窗图片
     private View mRedPointView; //红点
     private FrameLayout.LayoutParams mRedPointViewParams;
     private WindowManager mWindowManager;

@@ -1,5 +1,9 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * An interface for performing requests.
  * 执行请求的网络

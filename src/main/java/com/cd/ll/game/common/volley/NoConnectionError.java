@@ -1,5 +1,7 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * Indicates that there was a network error when performing a Volley request.
  * 网络错误

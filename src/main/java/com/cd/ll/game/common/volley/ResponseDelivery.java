@@ -1,5 +1,9 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Delivers responses and errors.
  * 接口响应

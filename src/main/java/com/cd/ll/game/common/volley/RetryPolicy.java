@@ -1,5 +1,7 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Retry policy for a request.
  * 执行请求的重试策略

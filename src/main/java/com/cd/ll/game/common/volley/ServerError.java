@@ -1,5 +1,8 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that the server responded with an error response.
  * 服务错误

@@ -1,5 +1,7 @@
 package com.cd.ll.game.common.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that there was a socket timeout while trying to read or write data
  * from the network.

@@ -1,6 +1,6 @@
 package com.cd.ll.game.common.volley.custom;
 
-import com.cd.ll.game.common.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.cd.ll.game.common.volley.toolbox;
 
-import com.cd.ll.game.common.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An Authenticator is a a means of retrieving auth tokens.

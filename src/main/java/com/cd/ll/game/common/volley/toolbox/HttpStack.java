@@ -1,7 +1,7 @@
 package com.cd.ll.game.common.volley.toolbox;
 
-import com.cd.ll.game.common.volley.AuthFailureError;
-import com.cd.ll.game.common.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -30,6 +30,7 @@ import com.bellalio.game.sdk.task.bellalio.UpdateGameRoleTask;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
 import com.bellalio.game.sdk.widget.floating.FloatingViewWindow;
+import com.bellalio.game.sdk.widget.notify.NotifyView;
 
 import java.lang.reflect.Method;
 
@@ -52,6 +53,12 @@ public class SdkManager {
     private Activity mActivity;
 
     public static String BellaLioTag = "bellalioSdk";
+
+    /**
+     * 跑马灯视图及其开关；BaiduPushMessageReceiver 在两者就绪时播放，否则只把消息排队
+     */
+    public static NotifyView notifyMsgView;
+    public static boolean isShowingNitifyMsg;
 
     private static SdkManager sdkManager;
 

@@ -94,7 +94,7 @@ public class SDKActivity extends Activity {
                 setContentView(new SetPayPasswordView(this));
                 break;
             case 14:
-                setContentView(new PayCoinCenterWebView(this, intent.getFloatExtra(PayBundleKey.KEY_MONEY, 0)));
+                setContentView(new PayCoinCenterWebView(this, intent.getFloatExtra(PayBundleKey.KEY_MONEY, 0)).getMainView());
                 break;
             case 15:
                 setContentView(new SelectPayPassAuthMethodView(this));

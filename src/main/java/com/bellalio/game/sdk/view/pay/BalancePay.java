@@ -118,7 +118,7 @@ public class BalancePay implements View.OnClickListener{
 			Utils.getInstance().toast(activity, "没有登录");
 			return;
 		}
-		String privateKey = SdkManager.bellalioSdkSetting.getPrivateKey();
+		String privateKey = SdkManager.defaultSDK().getBellalioSdkSetting().getPrivateKey();
 
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("userid", userid);

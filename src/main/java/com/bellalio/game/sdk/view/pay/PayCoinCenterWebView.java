@@ -20,7 +20,7 @@ public class PayCoinCenterWebView extends PayWebView {
 		this.money = money;
 		initView();
 		String url = getUrl();
-		if (SdkManager.bellalioSdkSetting.isDEBUG()) {
+		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
 			System.out.println(url);
 		}
 	    webview.loadUrl(url);
@@ -112,8 +112,8 @@ public class PayCoinCenterWebView extends PayWebView {
 		}
 		
 		String url = "";
-		String  appid = SdkManager.bellalioSdkSetting.getAppid();//默认游戏ID
-		String channel = SdkManager.bellalioSdkSetting.getChannel();//记录渠道
+		String  appid = SdkManager.defaultSDK().getBellalioSdkSetting().getAppid();//默认游戏ID
+		String channel = SdkManager.getChannel();//记录渠道
 		
 		url = "appid="+appid+"&userid="+userid+"&channel="+channel+"&money="+money;
 		String sdkVersion = activity.getResources().getString(UtilResources.getStringId(activity, "ll_sdk_version"));
@@ -122,7 +122,7 @@ public class PayCoinCenterWebView extends PayWebView {
 		url = url +"&sign="+ sign;
 		
 		String demoUrl = "";
-		if (SdkManager.bellalioSdkSetting.isDEBUG()) {
+		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
 			demoUrl = "http://test.pay.example:8081/index.php";
 		}else {
 			demoUrl = "http://pay.example/index.php";

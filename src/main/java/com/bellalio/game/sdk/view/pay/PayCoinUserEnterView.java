@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.cd.ll.game.common.util.UtilResources;
-import com.cd.ll.game.sdk.SDKCallBackListener;
-import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.util.Utils;
 import com.bellalio.game.sdk.widget.SdkDialog;
@@ -25,7 +23,6 @@ public class PayCoinUserEnterView implements View.OnClickListener{
 	private EditText edtUserEnterValue;
 	private Button btnCancel;
 	private Button btnConfirm;
-	private SDKCallBackListener sdkCallBackListener;
 	private float moneyFloat;
 
 	public PayCoinUserEnterView(Activity activity, SdkDialog enterDialog) {
@@ -65,7 +62,6 @@ public class PayCoinUserEnterView implements View.OnClickListener{
 		}else if (v == layRechargeUserEngerExit){
 			dissmissDialog();
 		}else if (v == btnConfirm) {
-			SdkManager.callBackListener=sdkCallBackListener;
 			
 			String money = edtUserEnterValue.getText().toString();
 			if (money==null || money.length()==0 || ".".equals(money)) {

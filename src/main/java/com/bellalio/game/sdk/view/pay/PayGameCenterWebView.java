@@ -43,7 +43,7 @@ public class PayGameCenterWebView extends PayWebView {
 		
 		initView();
 		String url = getUrl();
-		if (SdkManager.bellalioSdkSetting.isDEBUG()) {
+		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
 			System.out.println(url);
 		}
 		webview.loadUrl(url);
@@ -115,8 +115,8 @@ public class PayGameCenterWebView extends PayWebView {
 			return "";
 		}
     	String urlString = "";
-    	String appid = SdkManager.bellalioSdkSetting.getAppid();
-    	String channel = SdkManager.bellalioSdkSetting.getChannel();
+    	String appid = SdkManager.defaultSDK().getBellalioSdkSetting().getAppid();
+    	String channel = SdkManager.getChannel();
     	urlString = "appid=" + appid
     			+ "&userid=" + userid
     			+ "&channel=" + channel
@@ -131,7 +131,7 @@ public class PayGameCenterWebView extends PayWebView {
     	urlString += "&sign=" + Md5.MD5(urlString + "&key=" + "YOUR_SIGN_KEY");
     	
         String demoUrl = "";
-    	if (SdkManager.bellalioSdkSetting.isDEBUG()) {
+    	if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
     		demoUrl = "http://test.payments.example:8081/index.php";
     	}
     	else {
@@ -142,13 +142,13 @@ public class PayGameCenterWebView extends PayWebView {
     }
     
     public void callBackSucc(String orderNum) {
-    	SdkManager.callBackListener.callBack(223, orderNum);
+    	SdkManager.defaultSDK().getOnPayListener().callBack(223, orderNum);
     	close();
     }
 
 	@Override
 	public void btnRechargeBack() {
-		SdkManager.callBackListener.callBack(
+		SdkManager.defaultSDK().getOnPayListener().callBack(
 				221, 
 				activity.getResources().getString(
 						UtilResources.getStringId(activity, "ll_pay_cancel")));
@@ -170,10 +170,10 @@ public class PayGameCenterWebView extends PayWebView {
 				if (status.equals("1")) {
 					callBackSucc(balancePayDataMap.get("orderNum").toString());
 				} else if (status.equals("-1")) {
-					SdkManager.callBackListener.callBack(222, 
+					SdkManager.defaultSDK().getOnPayListener().callBack(222, 
 							balancePayDataMap.get("msg").toString());
 				} else {
-					SdkManager.callBackListener.callBack(222, 
+					SdkManager.defaultSDK().getOnPayListener().callBack(222, 
 							"其他错误，请联系果园技术支持");
 				}
 				break;

@@ -13,6 +13,9 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cd.ll.game.common.SdkUrl;
 import com.cd.ll.game.common.util.UtilResources;
@@ -25,6 +28,7 @@ import com.bellalio.game.sdk.util.Utils;
 import com.bellalio.game.sdk.view.web.BellaLioWebChromeClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewDownLoadListener;
+import com.bellalio.game.sdk.widget.SdkDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +46,59 @@ public class PayWebView extends WebView {
 	private String mServerId;
 	private String mRoleId;
 	private String mRoleName;
+
+	/*旧版充值页（PayCoinCenterWebView、PayGameCenterWebView）使用的成员*/
+	protected Activity activity;
+	protected WebView webview;
+	protected TextView txtRechargeTitle;
+	protected Button btnRechargeBack;
+	private LinearLayout mMainView;
+
+	/**
+	 * 旧版充值页：头部（标题、返回按钮）在上，网页在下，由 getMainView() 取得
+	 */
+	public PayWebView(Activity activity) {
+		super(activity);
+		this.mActivity = activity;
+		this.activity = activity;
+		this.webview = this;
+		mMainView = (LinearLayout) View.inflate(activity, UtilResources.getLayoutId(activity, "ll_pay_web_head"), null);
+		txtRechargeTitle = (TextView) mMainView.findViewById(UtilResources.getId(activity, "ll_recharge_title"));
+		btnRechargeBack = (Button) mMainView.findViewById(UtilResources.getId(activity, "ll_recharge_back"));
+		btnRechargeBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				btnRechargeBack();
+				mActivity.finish();
+			}
+		});
+		mMainView.addView(this, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		initView();
+	}
+
+	public View getMainView() {
+		return mMainView;
+	}
+
+	/**
+	 * 点击返回按钮、页面关闭前调用，子类按需覆盖
+	 */
+	public void btnRechargeBack() {
+	}
+
+	/**
+	 * 提示绑定手机
+	 */
+	public void showNotifyPhone() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				SdkDialog dialog = new SdkDialog(mActivity, UtilResources.getStyleId(mActivity, "ll_dialog_login"));
+				dialog.setContentView(new NotifyBandPhoneView(mActivity, dialog).getMainView());
+				dialog.show();
+			}
+		});
+	}
 
 	public PayWebView(Activity mActivity, Bundle bundle) {
 		super(mActivity);

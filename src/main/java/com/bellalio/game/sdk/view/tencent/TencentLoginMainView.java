@@ -173,7 +173,7 @@ public class TencentLoginMainView implements View.OnClickListener {
 	}
 	
 	private void loginHandel() {
-		String channelid = SdkManager.bellalioSdkSetting.getChannel();
+		String channelid = SdkManager.getChannel();
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("channel", channelid);
 		postMap.put("openid", openId);

@@ -304,7 +304,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 			return;
 		}
 		Map<String,String> postMap = new HashMap<String, String>();
-		postMap.put("channel",SdkManager.bellalioSdkSetting.getChannel());
+		postMap.put("channel",SdkManager.getChannel());
 		postMap.put("password",md5Encode.authEncode(password, null));
 		postMap.put("username",username);
 		//调用登陆接口
@@ -370,7 +370,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 			return;
 		}
 		Map<String,String> postMap = new HashMap<String, String>();
-		postMap.put("channel",SdkManager.bellalioSdkSetting.getChannel());
+		postMap.put("channel",SdkManager.getChannel());
 		postMap.put("phone",phone);
 		postMap.put("code",code);
 		Utils.getInstance().showProgress(activity,"正在登录");
@@ -437,7 +437,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 			return;
 		}
 		Map<String,String> postMap = new HashMap<String, String>();
-		postMap.put("channel",SdkManager.bellalioSdkSetting.getChannel());
+		postMap.put("channel",SdkManager.getChannel());
 		postMap.put("password",md5Encode.authEncode(password, null));
 		postMap.put("userid",loginSuccSignDataMap.get("userid").toString());
 		//调用更新密码接口

@@ -38,7 +38,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message,
 			String customContentString) {
-		if (SdkManager.bellalioSdkSetting.isDEBUG()) {
+		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
 			Log.i(TAG, "收到跑马灯消息：" + message);
 		}
 		msgList.add(message);

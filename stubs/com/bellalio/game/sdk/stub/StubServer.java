@@ -446,6 +446,8 @@ public class StubServer {
 				if (empty(p.get("openid"))) return result(-1, "openid不能为空");
 				boolean registered = null != byOpenIdOrNull(p.get("openid"));
 				Map<String, Object> a = oldLogin(byOpenId(p.get("openid")));
+				// a channel user does not know the password of its account
+				a.remove("password");
 				a.put("isRegist", registered ? "1" : "0");
 				return a;
 			}
@@ -534,30 +536,22 @@ public class StubServer {
 	}
 
 	/**
-	 * The sign rule of SdkUrl.getSign: fields but sign sorted by key, k=v joined with &, then
-	 * &key=privateKey, MD5. The common fields the client adds are signed even when null (empty).
+	 * The sign rule of SdkUrl.getSign: the fields (null: all but sign) sorted by key, k=v joined with
+	 * &, then &key=privateKey, MD5. A missing field counts as empty.
 	 */
 	private String sign(Map<String, String> p, String[] fields) {
 		Map<String, String> signed = new TreeMap<String, String>();
-		if (null == fields) {
-			String[] common = p.containsKey("appId")
-					? new String[] {"appId", "channelCode", "deviceId", "sdkVersion", "sdkVersionCode", "platform"}
-					: new String[] {"appid", "channel", "deviceId", "sdkVersion"};
-			for (String field : common) {
-				signed.put(field, "");
-			}
-			signed.putAll(p);
-			signed.remove("sign");
-		} else {
-			for (String field : fields) {
-				signed.put(field, p.containsKey(field) ? p.get(field) : "");
-			}
+		for (String field : null == fields ? fieldsBut(p, "sign") : fields) {
+			signed.put(field, p.containsKey(field) ? p.get(field) : "");
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : signed.entrySet()) {
-			sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(entry.getKey()).append('=').append(entry.getValue());
 		}
-		return Md5.MD5(sb.append("key=").append(privateKey).toString());
+		return Md5.MD5(sb.append("&key=").append(privateKey).toString());
 	}
 
 	private static Map<String, Object> result(int status, String msg) {
@@ -700,7 +694,7 @@ public class StubServer {
 		String error = null;
 		if (!appId.equals(p.get("appId"))) {
 			error = "appId错误";
-		} else if (!sign(p, fieldsBut(p, "sign")).equals(p.get("sign"))) {
+		} else if (!sign(p, null).equals(p.get("sign"))) {
 			error = "签名错误";
 		} else if (null == accounts.get(p.get("userId"))) {
 			error = "用户不存在";

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,6 +155,7 @@ public class LoginTest extends SdkTestCase {
 
         // a visitor has no phone: the server's dialogTips come before 210
         Dialog tips = awaitDialog(BindTipsDialog.class);
+        assertEquals("您的账号尚未绑定手机，绑定后可用手机找回密码", text(tips, "tv_bindTips"));
         assertEquals(1, calls.size());
         click(tips, "cb_prompt");
         click(tips, "iv_close");
@@ -262,6 +264,7 @@ public class LoginTest extends SdkTestCase {
         click(dialog, "tv_switchAccount");
         assertTrue(view(dialog, "tv_loginRegister").isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(view(dialog, "tv_loginRegister").isShown());
         assertEquals(1, calls.size());
     }
 
@@ -304,6 +307,7 @@ public class LoginTest extends SdkTestCase {
         SdkManager.defaultSDK().login(activity, listener("login"));
         Dialog bulletin = ShadowDialog.getLatestDialog();
         assertTrue(bulletin instanceof BulletinDialog && bulletin.isShowing());
+        assertEquals(server.bulletinUrl, shadowOf((WebView) view(bulletin, "wv_bulletinContent")).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
         click(bulletin, "cb_prompt");
         click(bulletin, "view_closeHotSpot");

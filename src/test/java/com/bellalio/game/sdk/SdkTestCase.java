@@ -46,13 +46,15 @@ public abstract class SdkTestCase {
     }
 
     /** The SDK's singletons outlive a test inside Robolectric's sandbox: start each test without them. */
-    private static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         String[][] singletons = {
                 {"com.bellalio.game.sdk.SdkManager", "sdkManager"},
                 {"com.bellalio.game.sdk.autosdf.AutoSdkPlugin", "mInstance"},
                 {"com.bellalio.game.sdk.platform.PlatformPay", "mInstance"},
                 {"com.bellalio.game.sdk.data.InitDataContainer", "mInstance"},
                 {"com.bellalio.game.sdk.data.LoginDataContainer", "mInstance"},
+                {"com.bellalio.game.sdk.util.BellaLioProgress", "bellaLioProgress"},
+                {"com.bellalio.game.sdk.util.BellaLioProgress", "waitingDialog"},
         };
         for (String[] s : singletons) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);

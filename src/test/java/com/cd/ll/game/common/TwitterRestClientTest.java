@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bellalio.game.sdk.BellalioSdkSetting;
 import com.bellalio.game.sdk.SdkManager;
+import com.bellalio.game.sdk.SdkTestCase;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.NewFetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
@@ -53,6 +54,7 @@ public class TwitterRestClientTest {
 
 	@Before
 	public void setUp() throws Exception {
+		SdkTestCase.resetSingletons();
 		BellalioSdkSetting setting = new BellalioSdkSetting();
 		setting.setAppid("1001");
 		setting.setPrivateKey("test-private-key");

@@ -472,7 +472,10 @@ public class StubServer {
 				if (account.coin < cost) return result(0, "余额不足");
 				account.coin -= cost;
 				order.paid = true;
-				return result(1, "支付成功");
+				// PayGameCenterWebView reports the paid order (223) by this number
+				Map<String, Object> a = result(1, "支付成功");
+				a.put("orderNum", order.orderNum);
+				return a;
 			}
 		});
 		post("/sdk/check/user", null, new Api() {

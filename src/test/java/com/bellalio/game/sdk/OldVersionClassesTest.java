@@ -12,7 +12,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.bellalio.game.sdk.stub.StubServer;
-import com.bellalio.game.sdk.util.BellaLioProgress;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.view.pay.PayGameCenterWebView;
 import com.bellalio.game.sdk.view.pay.PayGameUserEnterView;
@@ -26,12 +25,10 @@ import com.bellalio.game.sdk.widget.notify.BaiduPushMessageReceiver;
 import com.bellalio.game.sdk.widget.notify.NotifyView;
 import com.cd.ll.game.common.util.UtilResources;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -45,16 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * its own constructor expects and shown, against the stand-in server.
  */
 public class OldVersionClassesTest extends SdkTestCase {
-
-    /** BellaLioProgress keeps its first dialog for good: leave none to the tests that follow. */
-    @After
-    public void dropProgress() throws Exception {
-        for (String name : new String[] {"bellaLioProgress", "waitingDialog"}) {
-            Field field = BellaLioProgress.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     /** Initialised SDK and a logged-in account with a phone. */
     private StubServer.Account loggedIn() throws Exception {

@@ -31,10 +31,17 @@ public class FetchSdkUrlParams {
 		paramsMap.put("channel", SdkManager.getChannel());
 		paramsMap.put("deviceId", Utils.getInstance().getDeviceId(context));
 		paramsMap.put("sdkVersion", SdkManager.SDK_VERSION_NAME);
+		return signed(paramsMap);
+	}
+
+	/**
+	 * Signs the fields with SdkUrl.getSign unless the caller signed them already; a null value goes
+	 * out empty, as the sign counts it.
+	 */
+	static RequestParams signed(Map<String, String> paramsMap) {
 		if (!paramsMap.containsKey("sign")) {
 			paramsMap.put("sign", SdkUrl.getSign(paramsMap));
 		}
-		// A null value goes out empty, as the sign counts it.
 		RequestParams params = new RequestParams();
 		for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
 			params.put(entry.getKey(), null == entry.getValue() ? "" : entry.getValue());

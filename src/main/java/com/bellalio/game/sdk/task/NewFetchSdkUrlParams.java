@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.util.Utils;
-import com.cd.ll.game.common.SdkUrl;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
@@ -36,14 +35,6 @@ public class NewFetchSdkUrlParams {
 		paramsMap.put("sdkVersion", SdkManager.SDK_VERSION_NAME);
 		paramsMap.put("sdkVersionCode", String.valueOf(SdkManager.SDK_VERSION_CODE));
 		paramsMap.put("platform", SdkManager.defaultSDK().getPlatformName());
-		if (!paramsMap.containsKey("sign")) {
-			paramsMap.put("sign", SdkUrl.getSign(paramsMap));
-		}
-		// A null value goes out empty, as the sign counts it.
-		RequestParams params = new RequestParams();
-		for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-			params.put(entry.getKey(), null == entry.getValue() ? "" : entry.getValue());
-		}
-		return params;
+		return FetchSdkUrlParams.signed(paramsMap);
 	}
 }

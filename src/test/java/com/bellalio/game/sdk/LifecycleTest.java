@@ -55,7 +55,6 @@ public class LifecycleTest extends SdkTestCase {
     @After
     public void restoreCrashHandler() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-        RoleFloatingTest.dropProgressDialog();
     }
 
     /** The game's Application: attachBaseContext and onCreate, which load the channel SDK. */

@@ -13,21 +13,17 @@ import android.widget.ImageView;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.data.bean.GameRoleInfo;
 import com.bellalio.game.sdk.stub.StubPlatformSdk;
-import com.bellalio.game.sdk.util.BellaLioProgress;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.widget.floating.FloatingView;
 import com.cd.ll.game.common.util.Md5;
 import com.cd.ll.game.common.util.UtilResources;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -43,24 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * reportGameRole and the floating button, as a game calls them after its player logged in.
  */
 public class RoleFloatingTest extends SdkTestCase {
-
-    /**
-     * BellaLioProgress keeps the first progress dialog (and its activity) in statics that outlive a
-     * test: the logins here show one, so none is kept across tests.
-     */
-    @Before
-    @After
-    public void dropProgress() throws Exception {
-        dropProgressDialog();
-    }
-
-    static void dropProgressDialog() throws Exception {
-        for (String name : new String[] {"bellaLioProgress", "waitingDialog", "context"}) {
-            Field field = BellaLioProgress.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     /** Logs in through the SDK's login screen with an account that has a phone (no bind tips). */
     private void loginAccount() throws Exception {

@@ -16,7 +16,6 @@ import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.task.bellalio.LoginComplete;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
 import com.bellalio.game.sdk.task.wechat.WeChatPay;
-import com.bellalio.game.sdk.util.BellaLioProgress;
 import com.bellalio.game.sdk.view.pay.PayWebView;
 import com.cd.ll.game.common.SdkUrl;
 import com.cd.ll.game.sdk.SDKCallbackListenerNullException;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.HashMap;
@@ -55,12 +53,6 @@ public class PayTest extends SdkTestCase {
         PayTask.resultStatus = "6001";
         StubPlatformSdk.payResult = PlatfromStatusCode.PAY_CANCEL;
         StubPlatformSdk.lastPayData = null;
-        // the pay requests' progress dialog is static and may still show this test's activity
-        for (String name : new String[] {"bellaLioProgress", "waitingDialog"}) {
-            Field f = BellaLioProgress.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** An initialised SDK with the stand-in channel SDK and a player logged in as the SDK stores it. */

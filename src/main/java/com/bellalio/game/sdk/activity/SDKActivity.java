@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.SdkManager;
@@ -39,6 +40,11 @@ public class SDKActivity extends Activity {
      * 显示中的通用网页(用于转交 onActivityResult)
      */
     private CommonWebView mCommonWebView;
+
+    /**
+     * 显示中的找回密码界面(返回键交给它退回上一步)
+     */
+    private RetrievePasswordView mRetrievePasswordView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +91,8 @@ public class SDKActivity extends Activity {
                 setContentView(new CheckSecurityQuestionView(this, nextPosition, positionString));
                 break;
             case 10:
-                setContentView(new RetrievePasswordView(this, positionString));
+                mRetrievePasswordView = new RetrievePasswordView(this, positionString);
+                setContentView(mRetrievePasswordView);
                 break;
             case 11:
                 setContentView(new SelectAuthMethodView(this, positionString, nextPosition));
@@ -106,6 +113,16 @@ public class SDKActivity extends Activity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (null != mRetrievePasswordView && keyCode == KeyEvent.KEYCODE_BACK) {
+            // 找回密码界面退回上一步，在第一步时结束本 Activity
+            mRetrievePasswordView.onKeyDown(keyCode, event);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

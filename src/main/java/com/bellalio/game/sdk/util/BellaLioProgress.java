@@ -12,11 +12,14 @@ public class BellaLioProgress {
 	private static BellaLioProgress bellaLioProgress;
 
 	/**
-	 * Every call replaces the shared context, but the dialog is built only once, from the context
-	 * of the first call, so later contexts reach only a dialog recreated in showProgress.
+	 * Every call replaces the shared context; a new context (another screen) drops the dialog of
+	 * the old one, and showProgress builds the next one from the new context.
 	 */
 	public static synchronized BellaLioProgress getInstance(Context context) {
 		
+		if (BellaLioProgress.context != context) {
+			waitingDialog = null;
+		}
 		BellaLioProgress.context = context;
 		if (bellaLioProgress == null) {
 			bellaLioProgress = new BellaLioProgress();

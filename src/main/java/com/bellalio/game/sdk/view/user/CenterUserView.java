@@ -110,6 +110,10 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
     };
 
     private static void update() {
+        // 用户中心未打开过时没有可刷新的界面(绑定手机、设置支付密码界面也会调用)
+        if (txtPhoneBound == null) {
+            return;
+        }
         if (isPhoneBound) {
             txtPhoneBound.setText("已绑定");
         } else {

@@ -12,8 +12,8 @@ public class BellaLioProgress {
 	private static BellaLioProgress bellaLioProgress;
 
 	/**
-	 * Every call replaces the shared context; a new context drops the dialog of the old one (maybe
-	 * a finished activity), and showProgress builds it again on the new context.
+	 * Every call replaces the shared context; a new context (another screen) drops the dialog of
+	 * the old one, and showProgress builds the next one from the new context.
 	 */
 	public static synchronized BellaLioProgress getInstance(Context context) {
 		

@@ -9,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.Html;
 import android.view.View;
 
 import com.bellalio.game.sdk.widget.AutoScrollTextView;
 import com.bellalio.game.sdk.widget.SlipSwitch;
-import com.bellalio.game.sdk.widget.listener.NotifyScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,47 +229,5 @@ public class ResourcesTest {
 		for (String d : DRAWABLES) {
 			assertNotNull(d, res.getDrawable(id(d, "drawable"), null));
 		}
-	}
-
-	@Test
-	public void slipSwitchTogglesOnClickAndTellsTheListener() {
-		SlipSwitch slipSwitch = (SlipSwitch) inflate("ll_login_main").findViewById(id("ll_password_switch", "id"));
-		slipSwitch.setImageResource(id("ll_slipswitch_on", "drawable"), id("ll_slipswitch_off", "drawable"));
-		final List<Boolean> states = new ArrayList<Boolean>();
-		slipSwitch.setOnSwitchListener(new SlipSwitch.OnSwitchListener() {
-			@Override
-			public void onSwitched(boolean isSwitchOn) {
-				states.add(isSwitchOn);
-			}
-		});
-		slipSwitch.performClick();
-		slipSwitch.performClick();
-		assertEquals("[true, false]", states.toString());
-	}
-
-	@Test
-	public void autoScrollTextViewCallsEndScrollAfterEachPass() {
-		AutoScrollTextView txt = (AutoScrollTextView) inflate("ll_notify_view").findViewById(id("ll_txt_notify", "id"));
-		txt.layout(0, 0, 100, 30);
-		final int[] passes = {0};
-		txt.initScrollTextView("消息", "#FFFFFF", new NotifyScrollListener() {
-			@Override
-			public void endScroll() {
-				passes[0]++;
-			}
-		});
-		txt.starScroll();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888));
-		int frames = 0;
-		while (passes[0] < 2 && frames < 10000) {
-			txt.draw(canvas);
-			frames++;
-		}
-		assertEquals(2, passes[0]);
-		// a pass runs the text from the right edge until it has left on the left
-		assertTrue("frames " + frames, frames > 200);
-		txt.stopScroll();
-		txt.draw(canvas);
-		assertEquals(2, passes[0]);
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class ExampleGameRun {
                 }
             }
         }
+        assertNotNull("no " + id + " came up", view);
         view.performClick();
     }
 

@@ -2,16 +2,14 @@ package com.bellalio.game.sdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cd.ll.game.common.util.UtilDPI;
+import com.cd.ll.game.common.util.UtilResources;
 
 /**
- * 等待对话框: a spinner and a message; it cannot be cancelled, the caller dismisses it.
+ * 等待对话框: a spinner and a message (layout ll_login_progressbar); it cannot be cancelled, the
+ * caller dismisses it.
  */
 public class WaitingDialog extends Dialog {
 
@@ -20,16 +18,8 @@ public class WaitingDialog extends Dialog {
 	public WaitingDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int padding = UtilDPI.dip2px(context, 16F);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.HORIZONTAL);
-		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setPadding(padding, padding, padding, padding);
-		layout.addView(new ProgressBar(context));
-		textView = new TextView(context);
-		textView.setPadding(padding, 0, 0, 0);
-		layout.addView(textView);
-		setContentView(layout);
+		setContentView(UtilResources.getLayoutId(context, "ll_login_progressbar"));
+		textView = (TextView) findViewById(UtilResources.getId(context, "ll_progress_text"));
 		setCancelable(false);
 	}
 

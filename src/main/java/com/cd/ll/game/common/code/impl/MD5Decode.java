@@ -1,6 +1,6 @@
 package com.cd.ll.game.common.code.impl;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * authcode 解码, the reverse of MD5Encode.authEncode.
@@ -19,7 +19,7 @@ public class MD5Decode {
 		String keyHash = MD5Encode.keyHash(key);
 		byte[] data;
 		try {
-			data = Base64.getDecoder().decode(cipher.substring(MD5Encode.SALT_LENGTH));
+			data = Base64.decode(cipher.substring(MD5Encode.SALT_LENGTH), Base64.NO_WRAP);
 		} catch (IllegalArgumentException e) {
 			return "";
 		}

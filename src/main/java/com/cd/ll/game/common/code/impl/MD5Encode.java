@@ -1,15 +1,16 @@
 package com.cd.ll.game.common.code.impl;
 
+import android.util.Base64;
+
 import com.cd.ll.game.common.util.Md5;
 
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 /**
  * 可逆的带密钥编码（authcode）. The result is a random 8-character salt followed by Base64 of
  * (check + text) XORed with a keystream made of MD5 digests of the key, the salt and a counter;
- * the check is 8 hex characters of MD5(text + key), so MD5Decode can tell a wrong key.
+ * the check is 8 hex characters of MD5(text + MD5(key)), so MD5Decode can tell a wrong key.
  * MD5Decode.authcodeDecode reverses it with the same key.
  */
 public class MD5Encode {
@@ -32,7 +33,7 @@ public class MD5Encode {
 		String keyHash = keyHash(key);
 		String salt = Md5.MD5(String.valueOf(RANDOM.nextLong())).substring(0, SALT_LENGTH);
 		byte[] data = (check(text, keyHash) + text).getBytes(UTF_8);
-		return salt + Base64.getEncoder().encodeToString(crypt(data, keyHash, salt));
+		return salt + Base64.encodeToString(crypt(data, keyHash, salt), Base64.NO_WRAP);
 	}
 
 	static String keyHash(String key) {

@@ -45,7 +45,7 @@ public class LoginSucc {
 		Object password = dataMap.get("password");
 		if (null != password) {
 			encodePwd = new MD5Encode().authEncode(password.toString(), Utils.getInstance().getDeviceId(activity));
-			saveAccountLocal(activity, account, password.toString());
+			saveHistory(activity, account, encodePwd);
 		}
 		UserCookies.getInstance(activity).saveUserInfo(userId, account, encodePwd);
 
@@ -59,7 +59,10 @@ public class LoginSucc {
 	 * 保存账号到本地登录历史，密码以设备id为密钥编码
 	 */
 	public void saveAccountLocal(Activity activity, String account, String password) {
-		String encodePwd = new MD5Encode().authEncode(password, Utils.getInstance().getDeviceId(activity));
+		saveHistory(activity, account, new MD5Encode().authEncode(password, Utils.getInstance().getDeviceId(activity)));
+	}
+
+	private void saveHistory(Activity activity, String account, String encodePwd) {
 		// The old answers carry no game name: the history keeps the game's app name.
 		String gameName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
 		try {

@@ -43,7 +43,6 @@ public class RoleFloatingTest extends SdkTestCase {
     /** Logs in through the SDK's login screen with an account that has a phone (no bind tips). */
     private void loginAccount() throws Exception {
         server.addAccount("player01", "secret12", "13800000001");
-        initSdk();
         SdkManager.defaultSDK().login(activity, listener("login"));
         Robolectric.buildActivity(SDKActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +79,13 @@ public class RoleFloatingTest extends SdkTestCase {
         return null;
     }
 
+    private View menuWith(String tag) {
+        for (View view : windowViews()) {
+            if (null != view.findViewWithTag(tag)) return view;
+        }
+        return null;
+    }
+
     private void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -89,6 +95,7 @@ public class RoleFloatingTest extends SdkTestCase {
     @Test
     public void floatingButtonShowsMenuAndOpensItemPage() throws Exception {
         server.floatingItems.get(1).put("newMsg", true);
+        initSdk();
         loginAccount();
         SdkManager.defaultSDK().showFloatingButton(activity);
         FloatingView floatingView = floatingView();
@@ -96,10 +103,7 @@ public class RoleFloatingTest extends SdkTestCase {
 
         tap(floatingView);
         shadowOf(Looper.getMainLooper()).idle();
-        View menu = null;
-        for (View view : windowViews()) {
-            if (null != view.findViewWithTag("礼包")) menu = view;
-        }
+        View menu = menuWith("礼包");
         assertNotNull("menu shown", menu);
         View gift = menu.findViewWithTag("礼包");
         assertEquals(View.VISIBLE, gift.findViewById(UtilResources.getId("ll_viewNewMsgTips")).getVisibility());
@@ -125,6 +129,21 @@ public class RoleFloatingTest extends SdkTestCase {
         assertNull(floatingView());
         SdkManager.defaultSDK().onResume(activity);
         assertNull("the game hid it", floatingView());
+    }
+
+    @Test
+    public void floatingButtonAskedBeforeLoginOpensItsMenuOnceOnResumeShowsIt() throws Exception {
+        initSdk();
+        SdkManager.defaultSDK().showFloatingButton(activity);
+        assertNull("not logged in", floatingView());
+        loginAccount();
+        SdkManager.defaultSDK().onResume(activity);
+
+        tap(floatingView());
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = menuWith("礼包");
+        assertNotNull("menu shown", menu);
+        assertNotNull(menu.findViewWithTag("用户中心"));
     }
 
     @Test

@@ -313,6 +313,8 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 	 * 检查密码的类型
 	 */
 	private void checkPassType() {
+		havePhone = false;
+		haveQuestion = false;
 		if (!Utils.getInstance().checkNet(activity)) {
 			return;
 		}
@@ -345,10 +347,6 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 									haveQuestion = true;
 								}
 							}
-							// havePhone and haveQuestion are only ever set to true, never cleared,
-							// so a second lookup (for example after going back and entering
-							// another account) still counts methods reported for an earlier
-							// account.
 							if (havePhone && haveQuestion) {
 								toNextView(viContentSelectMethod, viContentInputAccount);
 							} else if (havePhone) {

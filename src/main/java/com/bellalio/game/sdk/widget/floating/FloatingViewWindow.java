@@ -35,6 +35,8 @@ public class FloatingViewWindow {
         mWindowManagerParams.y = UtilDPI.getScreenHeight(activity) / 3;
 
         mFloatingView = new FloatingView(activity, mWindowManagerParams);
+        // The menu's items are loaded at once: onResume shows the window without refItemsData.
+        mFloatingView.refItemsData();
     }
 
     /**

@@ -403,9 +403,14 @@ public class AccountScreensTest extends SdkTestCase {
     }
 
     @Test
-    public void retrievePasswordWithoutPhoneOrQuestionOffersOnlyLogin() throws Exception {
+    public void retrievePasswordWithoutPhoneOrQuestionOffersOnlyLoginAfterAnAccountWithBoth() throws Exception {
         login(null);
-        open(10, 0, "player1");
+        server.addAccount("player2", "abc123", "13800138000").questions.add(new StubServer.Question("1", "您的出生地？", "成都"));
+        open(10, 0, "player2");
+        click("ll_next_step");
+        await(() -> view("ll_select_method").getVisibility() == View.VISIBLE);
+        back();
+        type("ll_name", "player1");
         click("ll_next_step");
         await(() -> view("ll_no_verify").getVisibility() == View.VISIBLE);
         click("ll_back_to_login");

@@ -33,9 +33,8 @@ import java.util.TreeMap;
  * Stand-in for the SDK's own server, the sign-in and billing service the SDK posts to (new user and
  * pay API, and the old /sdk/... user and pay servers). It runs in-process on 127.0.0.1 and keeps
  * everything in memory: accounts, the SMS codes it "sends" (read them from {@link #smsCodes}),
- * security questions, pay passwords, reported roles and orders. Orders stay unpaid: only a test's own
- * {@link #markPaid(String)} (or coins a test gives an account, spent through the old balance pay)
- * pays one.
+ * security questions, pay passwords, reported roles and orders. Orders stay unpaid: only coins a test
+ * gives an account, spent through the old balance pay, pay one.
  * <p>Every answer is a JSON object with status (1 = success) and msg; a wrong appid or sign gets
  * status 0. Passwords travel encoded with {@code MD5Encode.authEncode(plain, null)}.
  */
@@ -501,11 +500,6 @@ public class StubServer {
 	/** The account with this name or bound phone, or null. */
 	public Account findAccount(String nameOrPhone) {
 		return byName(nameOrPhone);
-	}
-
-	/** Marks an order paid: the only way, besides coins a test gives, that an order gets paid. */
-	public void markPaid(String orderNum) {
-		orders.get(orderNum).paid = true;
 	}
 
 	/**

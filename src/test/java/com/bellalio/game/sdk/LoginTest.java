@@ -309,13 +309,20 @@ public class LoginTest extends SdkTestCase {
         assertTrue(bulletin instanceof BulletinDialog && bulletin.isShowing());
         assertEquals(server.bulletinUrl, shadowOf((WebView) view(bulletin, "wv_bulletinContent")).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a link in the bulletin opens in its details dialog, which closes back to the bulletin
+        WebView content = (WebView) view(bulletin, "wv_bulletinContent");
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, server.baseUrl + "/page/notice");
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(server.baseUrl + "/page/notice", shadowOf((WebView) view(details, "wv_content")).getLastLoadedUrl());
+        click(details, "iv_close");
+        assertTrue(bulletin.isShowing() && !details.isShowing());
         click(bulletin, "cb_prompt");
         click(bulletin, "view_closeHotSpot");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
 
         SdkManager.defaultSDK().login(activity, listener("login"));
-        assertEquals(bulletin, ShadowDialog.getLatestDialog());
+        assertEquals(details, ShadowDialog.getLatestDialog());
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
     }
 

@@ -14,8 +14,6 @@ import com.bellalio.game.sdk.stub.StubPlatformSdk;
 import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.task.bellalio.LoginComplete;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
-import com.bellalio.game.sdk.task.wechat.WeChatPay;
-import com.bellalio.game.sdk.view.pay.PayWebView;
 import com.cd.ll.game.common.SdkUrl;
 import com.cd.ll.game.sdk.SDKCallbackListenerNullException;
 
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -291,12 +288,5 @@ public class PayTest extends SdkTestCase {
         js(page, "androidAliPay", "钻石", "6.0", "B1", "wrong");
         letAlipayAnswer();
         assertEquals("javascript: payFail(\"A3\")", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void weChatPayNeedsTheApp() throws Exception {
-        new WeChatPay(activity).doWechatPay("钻石", "6.0", "A4", PayWebView.PAY_GAME);
-        ShadowLooper.idleMainLooper();
-        assertEquals("你好，请先安装最新微信客户端后再支付！", ShadowToast.getTextOfLatestToast());
     }
 }

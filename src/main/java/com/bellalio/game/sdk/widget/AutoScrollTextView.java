@@ -23,11 +23,6 @@ public class AutoScrollTextView extends TextView {
 	private boolean isStarting = false;
 	private NotifyScrollListener notifyScrollListener;
 
-	public AutoScrollTextView(Context context) {
-		super(context);
-		speed = context.getResources().getDisplayMetrics().density;
-	}
-
 	public AutoScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		speed = context.getResources().getDisplayMetrics().density;

@@ -14,11 +14,6 @@ public class SlipSwitch extends ImageView {
 	private boolean isSwitchOn = false;
 	private OnSwitchListener onSwitchListener;
 
-	public SlipSwitch(Context context) {
-		super(context);
-		setClickable(true);
-	}
-
 	public SlipSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

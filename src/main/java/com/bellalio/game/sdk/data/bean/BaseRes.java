@@ -17,10 +17,6 @@ public class BaseRes {
 		return status == 1;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public String getMsg() {
 		return msg;
 	}

@@ -215,6 +215,7 @@ public class AccountScreensTest extends SdkTestCase {
         await(() -> "您的出生地？".equals(shown("ll_question_edittext")));
         click("ll_select_question");
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(UtilResources.getId(screen, "ll_question"));
+        assertEquals("您母亲的名字？", ((TextView) list.getAdapter().getView(1, null, list).findViewById(UtilResources.getId(screen, "ll_security_question"))).getText().toString());
         shadowOf(list).performItemClick(1);
         await(() -> "您母亲的名字？".equals(shown("ll_question_edittext")));
 
@@ -335,6 +336,7 @@ public class AccountScreensTest extends SdkTestCase {
         toast("请输入用户名");
         click("ll_select_name");
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(UtilResources.getId(screen, "ll_account"));
+        assertEquals("player1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(UtilResources.getId(screen, "ll_name"))).getText().toString());
         shadowOf(list).performItemClick(0);
         await(() -> "player1".equals(shown("ll_name")));
 

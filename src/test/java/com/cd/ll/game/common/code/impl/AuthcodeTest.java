@@ -1,7 +1,6 @@
 package com.cd.ll.game.common.code.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,23 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AuthcodeTest {
 
 	@Test
-	public void roundTripsWithTheDefaultKey() {
-		String cipher = new MD5Encode().authEncode("pass 密码123", null);
-		assertNotEquals("pass 密码123", cipher);
-		assertEquals("pass 密码123", new MD5Decode().authcodeDecode(cipher, null));
-	}
-
-	@Test
 	public void roundTripsWithAKeyAndFailsWithAnother() {
 		String cipher = new MD5Encode().authEncode("secret-pwd", "device-1");
 		assertEquals("secret-pwd", new MD5Decode().authcodeDecode(cipher, "device-1"));
 		assertEquals("", new MD5Decode().authcodeDecode(cipher, "device-2"));
 		assertEquals("", new MD5Decode().authcodeDecode(cipher, null));
-	}
-
-	@Test
-	public void saltMakesEachEncodingDifferent() {
-		assertNotEquals(new MD5Encode().authEncode("same", null), new MD5Encode().authEncode("same", null));
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class ApkDownLoadManager {
 				beforedownload_all_size = threadinfo.getBeforedownload_size();
 				connection.setRequestProperty("Range", "bytes="
 						+ String.valueOf(beforedownload_all_size) + "-"
-						+ String.valueOf(apkSize));
+						+ (apkSize < 0 ? "" : String.valueOf(apkSize)));
 			}
 			File file = new File(saveFilePath + this.apkName + TMP);
 			if (!file.exists()) {
@@ -123,6 +123,10 @@ public class ApkDownLoadManager {
 
 	public void down(String url) {
 		if (!freeSdCardSize(apkSize)) {
+			if (timer != null) {
+				timer.cancel();
+			}
+			connection.disconnect();
 			return;
 		}
 		File apkfile = new File(saveFilePath + this.apkName + APK);
@@ -151,7 +155,7 @@ public class ApkDownLoadManager {
 			int length = -1;
 			boolean isClose = false;
 			while ((length = is.read(buffer)) != -1
-					&& beforedownload_all_size < apkSize) {
+					&& (apkSize < 0 || beforedownload_all_size < apkSize)) {
 				randomAccessFile.write(buffer, 0, length);
 				downloadSize += length;
 				System.out.println("==downloadSize======" + downloadSize);
@@ -174,8 +178,12 @@ public class ApkDownLoadManager {
 			e.printStackTrace();
 		} finally {
 			try {
-				is.close();
-				randomAccessFile.close();
+				if (is != null) {
+					is.close();
+				}
+				if (randomAccessFile != null) {
+					randomAccessFile.close();
+				}
 				connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();

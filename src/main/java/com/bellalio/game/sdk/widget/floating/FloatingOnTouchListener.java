@@ -31,6 +31,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
     private GestureDetector mFloatingGestureDetector;
     private int mStatusBarHeight;
     private int mScreenOrientation;
+    private ValueAnimator mAnimator;
 
     public FloatingOnTouchListener(Activity activity, FloatingView floatingView) {
         mFloatingView = floatingView;
@@ -53,9 +54,10 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
         if (mFloatingGestureDetector.onTouchEvent(event)) {
             return true;
         }
-        // isScrollIng is set by onScroll and never cleared here. Every later UP or CANCEL,
-        // including one after a plain tap the detector does not consume, therefore runs the snap.
+        // isScrollIng is set by onScroll and cleared here, so only the UP or CANCEL that ends a
+        // drag runs the snap.
         if (isScrollIng && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            isScrollIng = false;
             float finalX = 0;
             int showFlag = FloatingView.SHOW_LEFT;
             // In landscape the height is compared against the X axis, which assumes the stored
@@ -65,15 +67,17 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 if ((mLastX - mFirstX) > mScreenWidth / 2) {
                     finalX = mScreenWidth;
                     showFlag = FloatingView.SHOW_RIGHT;
+                    mLastX -= mFirstX;
                 } else {
-                    // On a left snap the start X becomes the window-relative offset, so the
-                    // animation runs from the view's current x back to 0.
+                    // On either snap the start X becomes the window-relative offset, so the
+                    // animation runs from the view's current x to its edge.
                     mLastX -= mFirstX;
                 }
             } else {
                 if ((mLastX - mFirstX) > mScreenHeight / 2) {
                     finalX = mScreenHeight;
                     showFlag = FloatingView.SHOW_RIGHT;
+                    mLastX -= mFirstX;
                 } else {
                     mLastX -= mFirstX;
                 }
@@ -90,7 +94,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
      */
     private void release(float startX, final float finalX, final float finalY, final int flag) {
         if (Build.VERSION.SDK_INT >= 11) {
-            ValueAnimator mAnimator = ValueAnimator.ofFloat(startX, finalX);
+            mAnimator = ValueAnimator.ofFloat(startX, finalX);
             mAnimator.setDuration(400);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -111,8 +115,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     mFloatingView.updateViewPosition((int) finalX, (int) (finalY - mFirstY), flag, true);
-                    // The touch offsets are reset only once the slide finishes. The next onDown
-                    // sets them again anyway.
+                    // The touch offsets are reset only once the slide finishes. A touch during the
+                    // slide ends it first (onDown), so its own offsets are set after this.
                     mFirstX = mFirstY = 0;
                 }
 
@@ -147,6 +151,9 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDown(MotionEvent event) {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             // Raw coordinates are screen-based; getX/getY are the touch offset inside the view.
             // Window x is computed as raw minus offset so the icon does not jump under the finger.
             mLastX = event.getRawX();

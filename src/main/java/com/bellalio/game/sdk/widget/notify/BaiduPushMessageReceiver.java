@@ -7,6 +7,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.bellalio.game.sdk.SdkManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BaiduPushMessageReceiver extends PushMessageReceiver {
@@ -17,7 +18,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	 * Shared queue of raw push messages, each a JSON string that NotifyView decodes; NotifyView
 	 * clears it once every queued message has scrolled.
 	 */
-	public static List<String> msgList=new ArrayList<String>();
+	public static List<String> msgList=Collections.synchronizedList(new ArrayList<String>());
 
 	/**
 	 * 绑定请求的结果回调，只记录绑定是否成功。

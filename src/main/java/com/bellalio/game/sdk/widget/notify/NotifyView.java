@@ -116,19 +116,22 @@ public class NotifyView {
 				if (showCount >= scrollCount) {
 					// Messages added during playback raise the size, so they are shown before the
 					// queue is cleared.
-					if (currMsg == BaiduPushMessageReceiver.msgList.size()) {
-						// 全部显示完毕
-						isNotifyScroll = false;
-						txtNotify.stopScroll();
-						layNotify.setVisibility(View.GONE);
-						currMsg = 0;
-						showCount = 0;
-						BaiduPushMessageReceiver.msgList.clear();
-					} else {
-						// Reset before showScroll so the next message starts its own count from
-						// zero.
-						showCount = 0;
-						showScroll();
+					// The push thread adds under the same lock, so none is cleared unshown.
+					synchronized (BaiduPushMessageReceiver.msgList) {
+						if (currMsg == BaiduPushMessageReceiver.msgList.size()) {
+							// 全部显示完毕
+							isNotifyScroll = false;
+							txtNotify.stopScroll();
+							layNotify.setVisibility(View.GONE);
+							currMsg = 0;
+							showCount = 0;
+							BaiduPushMessageReceiver.msgList.clear();
+						} else {
+							// Reset before showScroll so the next message starts its own count from
+							// zero.
+							showCount = 0;
+							showScroll();
+						}
 					}
 				}
 			}

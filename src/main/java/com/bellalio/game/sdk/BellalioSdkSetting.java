@@ -101,6 +101,8 @@ public class BellalioSdkSetting implements Parcelable {
         parcel.writeString(appkey);
         parcel.writeString(privateKey);
         parcel.writeInt(lockLoginCannelStatus);
+        parcel.writeInt(orientation);
+        parcel.writeInt(lockFloatingCannelStatus);
     }
 
     /**
@@ -116,6 +118,8 @@ public class BellalioSdkSetting implements Parcelable {
             setting.appkey = parcel.readString();
             setting.privateKey = parcel.readString();
             setting.lockLoginCannelStatus=parcel.readInt();
+            setting.orientation = parcel.readInt();
+            setting.lockFloatingCannelStatus = parcel.readInt();
             return setting;
         }
 

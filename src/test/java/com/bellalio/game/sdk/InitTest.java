@@ -1,6 +1,7 @@
 package com.bellalio.game.sdk;
 
 import android.app.Dialog;
+import android.os.Parcel;
 
 import com.bellalio.game.sdk.data.InitDataContainer;
 import com.bellalio.game.sdk.util.UtilSharedPreferences;
@@ -113,20 +114,40 @@ public class InitTest extends SdkTestCase {
         setting.setAppkey("");
         setting.setPrivateKey(null);
         Dialog dialog = initDialog(setting);
-        awaitCall("init 103 appId错误");
-        assertEquals(Arrays.asList("init 103 APPID未设置！", "init 103 APPKEY未设置！", "init 103 PRIVATEKEY未设置！",
-                "init 103 appId错误"), calls);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !dialog.isShowing();
             }
         });
+        // nothing is asked of the server without them
+        assertEquals(Arrays.asList("init 103 APPID未设置！", "init 103 APPKEY未设置！", "init 103 PRIVATEKEY未设置！"), calls);
+
+        setting = setting();
+        server.appId = "100002";
+        Dialog refused = initDialog(setting);
+        awaitCall("init 103 appId错误");
+        await(() -> !refused.isShowing());
     }
 
     @Test
     public void networkFailureIs103() throws Exception {
         server.stop();
-        initDialog(setting());
+        Dialog dialog = initDialog(setting());
         assertEquals("init 103 榴莲SDK初始化失败", awaitCall("init"));
+        await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void aSettingPassedThroughAParcelKeepsItsOrientationAndLocks() throws Exception {
+        // the game hands its set-up setting to another component through a Parcel
+        initSdk();
+        BellalioSdkSetting setting = SdkManager.defaultSDK().getBellalioSdkSetting();
+        setting.setOrientation(BellaLioOrientation.PORTRAIT);
+        Parcel parcel = Parcel.obtain();
+        setting.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BellalioSdkSetting copy = BellalioSdkSetting.CREATOR.createFromParcel(parcel);
+        assertEquals(BellaLioOrientation.PORTRAIT, copy.getOrientation());
+        assertEquals(1, copy.getLockFloatingCannelStatus());
     }
 }

@@ -172,6 +172,8 @@ public class OldVersionClassesTest extends SdkTestCase {
         activity.setContentView(web.getMainView());
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/sdk/game/center?appid=" + server.appId + "&userid=" + account.userId));
+        // the page has the pay bridge: it comes over https
+        assertTrue(url, url.startsWith("https://"));
         click(web.getMainView(), "ll_recharge_back");
         assertTrue(calls.contains("pay 221 取消支付"));
         assertTrue(activity.isFinishing());

@@ -74,7 +74,7 @@ public class CommonWebView extends WebView {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (getUrl().contains("_6lyx_init_home")) {
+					if (null != getUrl() && getUrl().contains("_6lyx_init_home")) {
 						mActivity.finish();
 					} else {
 						goBack();
@@ -142,7 +142,7 @@ public class CommonWebView extends WebView {
 		@JavascriptInterface
 		public void onPwdChange(final String account, final String pwd) {
 
-			if (!TextUtils.isEmpty(account) && TextUtils.isEmpty(pwd)) {
+			if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
 				return;
 			}
 			Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -54,21 +54,29 @@ public class InitView{
 	}
 	
 	private void getData() {
-		
+		boolean unset = false;
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppid())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			unset = true;
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppkey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			unset = true;
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getPrivateKey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "PRIVATEKEY未设置！");
+			unset = true;
 		}
 
 		if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			unset = true;
+		}
+		if (unset) {
+			close(false);
+			return;
 		}
 		
 		activity.runOnUiThread(new Runnable() {
@@ -108,6 +116,7 @@ public class InitView{
 
 			@Override
 			public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
+				close(false);
 				SdkManager.defaultSDK().getOnInitListener().callBack(103, "榴莲SDK初始化失败");
 			}
 
@@ -158,6 +167,10 @@ public class InitView{
 							return;
 						}
 
+					} else {
+						close(false);
+						SdkManager.defaultSDK().getOnInitListener().callBack(103, "榴莲SDK初始化失败");
+						return;
 					}
 					String phoneMaker = Build.MANUFACTURER;
 					if ("Xiaomi".equalsIgnoreCase(phoneMaker) && !UtilSharedPreferences.getInstance(activity).getXiaomiNotify()) {
@@ -176,6 +189,7 @@ public class InitView{
 					}
 
 				} else {
+					close(false);
 					SdkManager.defaultSDK().getOnInitListener().callBack(103, "榴莲SDK初始化失败");
 				}
 			}

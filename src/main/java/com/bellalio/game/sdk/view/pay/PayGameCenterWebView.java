@@ -135,7 +135,7 @@ public class PayGameCenterWebView extends PayWebView {
     		demoUrl = "http://test.payments.example:8081/index.php";
     	}
     	else {
-    		demoUrl = "http://payments.example/index.php";
+    		demoUrl = "https://payments.example/index.php";
     	}
     	demoUrl += "/sdk/game/center" + "?" + urlString;
     	return demoUrl;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,8 +39,10 @@ import com.cd.ll.game.common.util.UtilResources;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +185,18 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
+    public void loginHistoryStaysInTheAppsOwnFilesWhenAStorageCardIsMounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openLogin();
+        click(dialog, "tv_loginRegister");
+        awaitShown("btn_loginVisitorGameSuccessSubmit");
+        click(dialog, "btn_loginVisitorGameSuccessSubmit");
+        click(awaitDialog(BindTipsDialog.class), "iv_close");
+        assertLoggedIn(awaitCall("login 210"), "yk10001", true);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "6lgamesdk").exists());
+    }
+
+    @Test
     public void phoneRegistrationCountsDownAndLogsIn() throws Exception {
         openLogin();
         click(dialog, "tv_loginPhone");
@@ -277,6 +293,19 @@ public class LoginTest extends SdkTestCase {
         awaitToast("账号或密码错误");
         awaitShown("btn_loginUserSubmit");
         assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void autoLoginKeepsTheHistoryOfTheAccountInOtherGames() throws Exception {
+        server.addAccount("bob", "bob12345", "13900139001");
+        String pwd = new MD5Encode().authEncode("bob12345", Utils.getInstance().getDeviceId(activity));
+        UserCookies.getInstance(activity).saveUserInfo("10001", "bob", pwd);
+        LoginHistoryService history = new LoginHistoryService(activity);
+        history.save(new LoginHistory("1", "bob", "other", null, "另一个游戏", null));
+        history.save(new LoginHistory("1", "bob", pwd, null, server.gameName, null));
+        openLogin();
+        awaitCall("login 210");
+        assertEquals("other", history.findByAccountGame("bob", "另一个游戏").getPassword());
     }
 
     @Test

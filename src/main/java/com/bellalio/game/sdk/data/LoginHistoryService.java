@@ -40,9 +40,9 @@ public class LoginHistoryService {
      */
     public void update(LoginHistory loginHistory) {
         SQLiteDatabase database = dbManger.getWritableDatabase();
-        database.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
+        database.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
                 new Object[]{loginHistory.getPassword(), loginHistory.getP2(), loginHistory.getGameName(),
-                        System.currentTimeMillis(), loginHistory.getAccount(),});
+                        System.currentTimeMillis(), loginHistory.getAccount(), loginHistory.getGameName()});
     }
 
     public LoginHistory findByAccountGame(String account, String gameName) {
@@ -52,8 +52,10 @@ public class LoginHistoryService {
         if (cursor.moveToNext()) {
             LoginHistory loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -64,8 +66,10 @@ public class LoginHistoryService {
         if (cursor.moveToNext()) {
             LoginHistory loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -106,8 +110,10 @@ public class LoginHistoryService {
         if (cursor.moveToNext()) {
             LoginHistory loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -143,6 +149,7 @@ public class LoginHistoryService {
             loginHistories.add(new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
+        cursor.close();
         return loginHistories;
     }
 
@@ -154,8 +161,11 @@ public class LoginHistoryService {
         SQLiteDatabase database = dbManger.getWritableDatabase();
         Cursor cursor = database.rawQuery("select count(*) from login_history", null);
         if (cursor.moveToLast()) {
-            return cursor.getLong(0);
+            long count = cursor.getLong(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 }

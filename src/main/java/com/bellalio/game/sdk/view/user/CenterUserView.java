@@ -21,6 +21,7 @@ import com.bellalio.game.sdk.view.center.CenterLinearLayoutView;
 import com.bellalio.game.sdk.view.pay.PayCoinUserEnterView;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,9 @@ import org.apache.http.Header;
 public class CenterUserView extends CenterLinearLayoutView implements View.OnClickListener {
     private View convertMainView;
     private RelativeLayout layUcenterChangePassword;
-    private static TextView txtUserName, txtLastSignTime, txtPhoneBound, txtPayPasswordSet;
+    private TextView txtUserName, txtLastSignTime, txtPhoneBound, txtPayPasswordSet;
+    // 最近打开的用户中心：弱引用，界面所在的Activity关闭后仍可被回收
+    private static WeakReference<CenterUserView> shownView = new WeakReference<CenterUserView>(null);
     private RelativeLayout layBindingPhoneNumber;
     private RelativeLayout laySetPayPassword;
     private LinearLayout layBellalioRecharge;
@@ -89,6 +92,7 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
 
 
         titleTextView.setText("账户");
+        shownView = new WeakReference<CenterUserView>(this);
         getData();
 
     }
@@ -110,19 +114,20 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
     };
 
     private static void update() {
-        // 用户中心未打开过时没有可刷新的界面(绑定手机、设置支付密码界面也会调用)
-        if (txtPhoneBound == null) {
+        // 用户中心未打开过或已被回收时没有可刷新的界面(绑定手机、设置支付密码界面也会调用)
+        CenterUserView view = shownView.get();
+        if (view == null) {
             return;
         }
         if (isPhoneBound) {
-            txtPhoneBound.setText("已绑定");
+            view.txtPhoneBound.setText("已绑定");
         } else {
-            txtPhoneBound.setText("未绑定");
+            view.txtPhoneBound.setText("未绑定");
         }
         if (isPayPassSet) {
-            txtPayPasswordSet.setText("已设置");
+            view.txtPayPasswordSet.setText("已设置");
         } else {
-            txtPayPasswordSet.setText("未设置");
+            view.txtPayPasswordSet.setText("未设置");
         }
     }
 

@@ -148,9 +148,12 @@ public class CheckSecurityQuestionView extends SdkLinearLayoutView implements On
 						new String(responseBody), null);
 				Log.i(TAG, dataMap.toString());
 				if (statusCode == 200) {
-					// The first entry in the returned list is shown by default. An empty list
-					// throws here.
+					// The first entry in the returned list is shown by default. A failed status
+					// carries no list: the field stays empty and the picker closed.
 					questionList = (List<Map<String, Object>>) dataMap.get("question");
+					if (null == questionList || questionList.isEmpty()) {
+						return;
+					}
 					// The question id is kept in the tag, and checkQuestion sends the tag rather
 					// than the visible text.
 					edtQuestion.setText(questionList.get(0).get("name").toString());

@@ -226,15 +226,18 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 								mTvLoginMainTitle.setVisibility(View.INVISIBLE);
 								mBack.setVisibility(View.GONE);
 							}else{
+								mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
 								Utils.getInstance().toast(mActivity, registerSuccessDataMap.get("msg").toString());
 							}
 						}else{
+							mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
 							Utils.getInstance().toast(mActivity, "登录失败，请重试(1)...");
 						}
 					}
 					
 					@Override
 					public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
+						mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
 						Utils.getInstance().toast(mActivity, "登录失败，请重试(2)...");
 					}
 					
@@ -276,6 +279,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			mFrameLayoutSubView.removeAllViews();
 			mFrameLayoutSubView.addView(mUserLoginView);
 			mTvLoginMainTitle.setText("榴莲账号登录");
+			mTvLoginMainTitle.setVisibility(View.VISIBLE);
 			mBack.setVisibility(View.VISIBLE);
 			mBack.setOnClickListener(this);
 			break;
@@ -389,7 +393,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			@Override
 			public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
 				final Map<String, Object> dataMap = (Map<String, Object>)mJsonObjectCoder.decode(new String(response), null);
-				if (statusCode == 200) {
+				if (statusCode == 200 && null != dataMap) {
 					int status = Integer.parseInt(dataMap.get("status").toString());
 					if(status == 1){
 						loginSuccess(dataMap, pwd);

@@ -554,7 +554,8 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 						// Its question_id is kept as the tag on txtAsk, and antoQuestion sends
 						// that tag as questionId.
 						if (statusCode == 200
-								&& dataMap.get("question") != null) {
+								&& dataMap.get("question") != null
+								&& !((List<?>) dataMap.get("question")).isEmpty()) {
 							questionList = (List<Map<String, Object>>) dataMap
 									.get("question");
 							txtAsk.setText(questionList.get(0).get("name")

@@ -159,7 +159,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 			public void onSuccess(int statusCode, Map<String, String> headers,
 								  byte[] responseBody) {
 				Map<String,Object> dataMap = (Map<String,Object>) mJsonObjectCoder.decode(new String(responseBody), null);
-				if (statusCode == 200) {
+				if (statusCode == 200 && null != dataMap) {
 					int status = Integer.parseInt(dataMap.get("status").toString());
 					if (status == 1) {
 						mOnLoginSuccessListener.onLoginSuccess(dataMap, password);

@@ -232,6 +232,15 @@ public class AccountScreensTest extends SdkTestCase {
     }
 
     @Test
+    public void securityQuestionCheckWithoutAQuestionAsksToChooseOne() throws Exception {
+        login(null);
+        open(9, 4, "修改登录密码");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click("ll_set_ok");
+        toast("请选择密保问题");
+    }
+
+    @Test
     public void authMethodsLeadToTheirChecks() throws Exception {
         login("13800138000");
         CenterUserView.isPhoneBound = false;

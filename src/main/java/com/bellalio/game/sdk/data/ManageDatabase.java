@@ -3,6 +3,7 @@ package com.bellalio.game.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -27,9 +28,21 @@ public class ManageDatabase extends SQLiteOpenHelper {
      */
     private static String getMyDatabaseName(Context context) {
         String databasename = DB_NAME;
-        // 数据库保存账号密码，只放在应用自己的目录里，不放在其他应用可读的外部存储上
-        String dbPath = context.getFilesDir().getPath() + File.separator + "6lgamesdk" + File.separator
-                + DB_PATH + File.separator;
+        boolean isSdcardEnable = false;
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            isSdcardEnable = true;
+        }
+        String dbPath = null;
+        // 数据库保存账号密码：有存储卡时也只放在应用自己的目录里，不放在其他应用可读的外部存储上
+        if (isSdcardEnable) {
+            dbPath = context.getFilesDir().getPath()
+                    + File.separator + "6lgamesdk" + File.separator + DB_PATH
+                    + File.separator;
+        } else {
+            dbPath = context.getFilesDir().getPath() + File.separator + "6lgamesdk" + File.separator
+                    + DB_PATH + File.separator;
+        }
         File dbp = new File(dbPath);
         if (!dbp.exists()) {
             dbp.mkdirs();

@@ -19,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cd.ll.game.common.util.UtilResources;
+import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.util.UserCookies;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 /**
  * Bind-prompt dialog; the bind button opens the URL in SDKActivity and leaves the dialog open, and
@@ -65,7 +67,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Orientation 0 gets 62% of the screen width, any other value 94%; with a 2000 px width
         // that is 1240 px against 1880 px.
-        if (SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == 0) {
+        if (SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == BellaLioOrientation.LANDSCAPE) {
             lp.width = (int) (screenWidth * 0.62F);
         } else {
             lp.width = (int) (screenWidth * 0.94F);
@@ -123,7 +125,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
             Intent intent = new Intent(mActivity, SDKActivity.class);
             // Position 4 and the URL extra are read by SDKActivity; the key names must stay in
             // step with that activity.
-            intent.putExtra("KEY_POSITION", 4);
+            intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
             intent.putExtra("intent_key_web_view_url", mBindUrl);
             mActivity.startActivity(intent);
         } else if (view == mIvClose) {

@@ -17,6 +17,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.center.CenterLinearLayoutView;
 import com.bellalio.game.sdk.view.pay.PayCoinUserEnterView;
 import com.bellalio.game.sdk.widget.SdkDialog;
@@ -161,9 +162,9 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
     private void chagePass() {
         Intent intent = new Intent(activity, SDKActivity.class);
         if (isPhoneBound) {
-            intent.putExtra("KEY_POSITION",11);
+            intent.putExtra(SdkPosition.KEY_POSITION,11);
         } else {
-            intent.putExtra("KEY_POSITION",5);
+            intent.putExtra(SdkPosition.KEY_POSITION,5);
         }
         intent.putExtra("KEY_POSITION_STRING", "修改登录密码");
         intent.putExtra("KEY_POSITION_NEXT", 4);
@@ -173,13 +174,13 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
     private void setPayPass() {
         if (isPayPassSet) {
             Intent intent = new Intent(activity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 15);
+            intent.putExtra(SdkPosition.KEY_POSITION, 15);
             intent.putExtra("KEY_POSITION_STRING", "修改支付密码");
             intent.putExtra("KEY_POSITION_NEXT", 4);
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 13);
+            intent.putExtra(SdkPosition.KEY_POSITION, 13);
             activity.startActivity(intent);
         }
     }
@@ -187,11 +188,11 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
     private void boundPhone() {
         Intent intent = new Intent(activity, SDKActivity.class);
         if (isPhoneBound) {
-            intent.putExtra("KEY_POSITION", 7);
+            intent.putExtra(SdkPosition.KEY_POSITION, 7);
             intent.putExtra("KEY_POSITION_STRING", "更换手机号码");
             intent.putExtra("KEY_POSITION_NEXT", 6);
         } else {
-            intent.putExtra("KEY_POSITION", 6);
+            intent.putExtra(SdkPosition.KEY_POSITION, 6);
             intent.putExtra("KEY_POSITION_STRING", "手机号码绑定");
         }
         activity.startActivity(intent);

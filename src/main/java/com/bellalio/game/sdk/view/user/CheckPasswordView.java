@@ -15,6 +15,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class CheckPasswordView extends SdkLinearLayoutView implements OnClickLis
 	 */
 	private void doNext() {
 		Intent intent = new Intent(activity,SDKActivity.class);
-		intent.putExtra("KEY_POSITION", nextPosition);
+		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
 		// The same position is sent under both keys, so SDKActivity sees one value whichever key
 		// it reads.
 		intent.putExtra("KEY_POSITION_NEXT", nextPosition);

@@ -18,6 +18,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +146,7 @@ public class CheckPhoneView extends SdkLinearLayoutView implements OnClickListen
 	 */
 	private void doNext() {
 		Intent intent = new Intent(activity,SDKActivity.class);
-		intent.putExtra("KEY_POSITION", nextPosition);
+		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
 		intent.putExtra("KEY_POSITION_STRING", title);
 		activity.startActivity(intent);
 		activity.finish();

@@ -21,6 +21,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SelectSecurityQuestionDialog;
 
 import java.util.HashMap;
@@ -230,7 +231,7 @@ public class CheckSecurityQuestionView extends SdkLinearLayoutView implements On
 	 */
 	private void doNext() {
 		Intent intent = new Intent(activity,SDKActivity.class);
-		intent.putExtra("KEY_POSITION", nextPosition);
+		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
 		// Only KEY_POSITION is set; KEY_POSITION_NEXT is left unset, unlike in the password check.
 		intent.putExtra("KEY_POSITION_STRING", title);
 		activity.startActivity(intent);

@@ -3,6 +3,7 @@ package com.bellalio.game.sdk.view.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -84,7 +85,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 		int screenWidth = dm.widthPixels;
 
 		Window window = this.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		if(SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -108,11 +109,11 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			AutoLoginView autoLoginView = new AutoLoginView(mActivity, new AutoLoginView.OnAutoLoginListener() {
 				@Override
 				public void onAutoLoginListener() {
-					String phone = UserCookies.getInstance(mActivity).getAccount();
+					String account = UserCookies.getInstance(mActivity).getAccount();
 					String pwd = new MD5Decode().authcodeDecode(
 										UserCookies.getInstance(mActivity).getPwd(), 
 										Utils.getInstance().getDeviceId(mActivity));
-					autoLoginUser(phone, pwd);
+					autoLoginUser(account, pwd);
 				}
 			}, new AutoLoginView.OnSwitchAccountListener(){
 				@Override
@@ -185,7 +186,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 	public void onLoginClickListener(int loginMode) {
 		switch (loginMode) {
 		
-		case 1:
+		case ChooseLoginView.LOGIN_TYPE_VISITOR:
 			// 游客注册登录
 			mCurViewMode = VIEW_MODE_VISITOR_LOGIN_VIEW;
 			// 优先使用已登陆账号
@@ -248,7 +249,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 				});
 			}
 			break;
-		case 2:
+		case ChooseLoginView.LOGIN_TYPE_PHONE:
 			// 打开手机登录视图
 			if(null == mPhoneLoginView){
 				mPhoneLoginView = new PhoneLoginView(mActivity, new PhoneLoginView.OnLoginSuccessListener() {
@@ -265,7 +266,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			mBack.setVisibility(View.VISIBLE);
 			mBack.setOnClickListener(this);
 			break;
-		case 3:
+		case ChooseLoginView.LOGIN_TYPE_LIU_LIAN:
 			// 打开账号登录视图
 			if(null == mUserLoginView){
 				mUserLoginView = new UserLoginView(mActivity, new UserLoginView.OnLoginSuccessListener() {
@@ -380,11 +381,11 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 	/*
 	 * 登录账号
 	 */
-	private void autoLoginUser(final String phone, final String pwd){
+	private void autoLoginUser(final String account, final String pwd){
 		
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("password", mMd5Encode.authEncode(pwd, null));
-		postMap.put("userName", phone);
+		postMap.put("userName", account);
 		
 		Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), 
@@ -400,12 +401,12 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 					}else{
 						Utils.getInstance().toast(mActivity, dataMap.get("msg").toString());
 						// 跳转到账号登录界面
-						onLoginClickListener(3);
+						onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 					}
 				}else{
 					Utils.getInstance().toast(mActivity, "登录失败，请重试");
 					// 跳转到账号登录界面
-					onLoginClickListener(3);
+					onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 				}
 				
 				
@@ -415,7 +416,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 			public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
 				Utils.getInstance().toast(mActivity, "登录失败，请重试");
 				// 跳转到账号登录界面
-				onLoginClickListener(3);
+				onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 			}
 			
 			@Override

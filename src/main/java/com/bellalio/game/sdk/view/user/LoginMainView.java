@@ -31,6 +31,7 @@ import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.task.bellalio.LoginSucc;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SdkDialog;
 import com.bellalio.game.sdk.widget.SelectHistoriesUserDialog;
 import com.bellalio.game.sdk.widget.SlipSwitch;
@@ -260,11 +261,11 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 		if(view == imgLoginuserOther){
 			toNextView(contentLoginPhoneView);
 		}else if(view==txtLoginuserToRegister){
-			dllRegSvr();
+			registerVisitor();
 		}else if(view==layForgetPass){
 			//进入忘记密码界面
 			Intent intent = new Intent(LoginMainView.this.activity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION",10);
+			intent.putExtra(SdkPosition.KEY_POSITION,10);
 			intent.putExtra("KEY_POSITION_STRING",edtLoginuserUsername.getText().toString());
 			LoginMainView.this.activity.startActivity(intent);
 		}else if(view==laySelectName){
@@ -278,7 +279,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 		}else if(view==imgPhoneToLoginUser){
 			toNextView(contentLoginUserView);
 		}else if(view==txtToRegister){
-			dllRegSvr();
+			registerVisitor();
 		}else if(view==btnRegisterSuccToGame){
 			resUpdatePass();
 		}else if(view==layResSuccUpdatePass){
@@ -394,7 +395,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 	}
 	
 	/**游客注册*/
-	private void dllRegSvr(){
+	private void registerVisitor(){
 		//判断网络
 		if(!Utils.getInstance().checkNet(activity)){
 			return;

@@ -138,7 +138,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 				activity, "ll_step_5"));
 		stepList.add(txtStep5);
 
-		viContentInputAccount = (View) convertView.findViewById(UtilResources
+		viContentInputAccount = convertView.findViewById(UtilResources
 				.getId(activity, "ll_input_account"));
 		// The flow always starts on the account input view; toNextView and backView both count on
 		// postionView never being null.
@@ -154,13 +154,13 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 
 		selectHandler = new SelectHandler();
 
-		viContentNoVerify = (View) convertView.findViewById(UtilResources
+		viContentNoVerify = convertView.findViewById(UtilResources
 				.getId(activity, "ll_no_verify"));
 		btnBackToLogin = (Button) convertView.findViewById(UtilResources
 				.getId(activity, "ll_back_to_login"));
 		btnBackToLogin.setOnClickListener(this);
 
-		viContentSelectMethod = (View) convertView.findViewById(UtilResources
+		viContentSelectMethod = convertView.findViewById(UtilResources
 				.getId(activity, "ll_select_method"));
 		layByPhone = (LinearLayout) convertView.findViewById(UtilResources
 				.getId(activity, "ll_by_phone"));
@@ -169,7 +169,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 		layByPhone.setOnClickListener(this);
 		layByQuestion.setOnClickListener(this);
 
-		viContentMethodPhone = (View) convertView.findViewById(UtilResources
+		viContentMethodPhone = convertView.findViewById(UtilResources
 				.getId(activity, "ll_method_phone"));
 		// Three panels each have a child named "ll_next_step", so these lookups are made on the
 		// panel that owns them, which keeps each button bound to the right panel.
@@ -185,7 +185,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 		txtGetCode.setOnClickListener(this);
 		btnPhoneNextStep.setOnClickListener(this);
 
-		viContentMethodQuestion = (View) convertView
+		viContentMethodQuestion = convertView
 				.findViewById(UtilResources.getId(activity,
 						"ll_method_question"));
 		txtAsk = (TextView) viContentMethodQuestion.findViewById(UtilResources
@@ -200,7 +200,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 		btnNextStepAsk.setOnClickListener(this);
 		laySelectQuestion.setOnClickListener(this);
 
-		viContentNewPassword = (View) convertView.findViewById(UtilResources
+		viContentNewPassword = convertView.findViewById(UtilResources
 				.getId(activity, "ll_new_password"));
 		edtPassword = (EditText) viContentNewPassword
 				.findViewById(UtilResources.getId(activity, "ll_password"));
@@ -210,7 +210,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 				.findViewById(UtilResources.getId(activity, "ll_next_step"));
 		btnNextStepPass.setOnClickListener(this);
 
-		viContentComplete = (View) convertView.findViewById(UtilResources
+		viContentComplete = convertView.findViewById(UtilResources
 				.getId(activity, "ll_complete"));
 		// "ll_name", "ll_password" and "ll_phone_number" are also used in other panels, so these
 		// are looked up inside the complete view to get its own labels.
@@ -759,8 +759,7 @@ public class RetrievePasswordView extends SdkRelativeLayoutView implements
 	public void backView() {
 		postionView.setVisibility(View.GONE);
 		stepView.remove(postionView);
-		int acView = stepView.size();
-		postionView = stepView.get(acView - 1);
+		postionView = stepView.get(stepView.size() - 1);
 		postionView.setVisibility(View.VISIBLE);
 		if (postionView == viContentNoVerify
 				|| postionView == viContentComplete) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.activity.SDKActivity;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 /**
  * Lets the user pick how to verify identity before reaching the step given by nextPosition; the
@@ -31,8 +32,7 @@ public class SelectAuthMethodView extends SdkLinearLayoutView implements View.On
 
     @Override
     public View setContentView() {
-        View v = LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_select_anth_method"), null);
-        return v;
+        return LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_select_anth_method"), null);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SelectAuthMethodView extends SdkLinearLayoutView implements View.On
      */
     private void toNext(int nextPostionView){
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", nextPostionView);
+        intent.putExtra(SdkPosition.KEY_POSITION, nextPostionView);
         intent.putExtra("KEY_POSITION_NEXT",nextPosition);
         intent.putExtra("KEY_POSITION_STRING",title);
         activity.startActivity(intent);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.activity.SDKActivity;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 /**
  * Choice of verification method for changing the pay password. The following step is always 13 and
@@ -24,8 +25,7 @@ public class SelectPayPassAuthMethodView extends SdkLinearLayoutView implements 
 
     @Override
     public View setContentView() {
-        View v = LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_select_pay_pass_anth_method"), null);
-        return v;
+        return LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_select_pay_pass_anth_method"), null);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SelectPayPassAuthMethodView extends SdkLinearLayoutView implements 
      */
     private void toNext(int nextPostionView){
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", nextPostionView);
+        intent.putExtra(SdkPosition.KEY_POSITION, nextPostionView);
         intent.putExtra("KEY_POSITION_NEXT",13);
         intent.putExtra("KEY_POSITION_STRING","修改支付密码");
         activity.startActivity(intent);

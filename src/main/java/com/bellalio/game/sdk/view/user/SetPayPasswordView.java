@@ -36,8 +36,7 @@ public class SetPayPasswordView extends SdkLinearLayoutView implements View.OnCl
 
     @Override
     public View setContentView() {
-        View v = LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_set_pay_password"), null);
-        return v;
+        return LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_set_pay_password"), null);
     }
 
     @Override

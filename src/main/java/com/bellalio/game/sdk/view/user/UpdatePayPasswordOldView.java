@@ -37,8 +37,7 @@ public class UpdatePayPasswordOldView extends SdkLinearLayoutView implements Vie
 
     @Override
     public View setContentView() {
-        View v = LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_update_pay_password"), null);
-        return v;
+        return LayoutInflater.from(activity).inflate(UtilResources.getLayoutId(activity,"ll_update_pay_password"), null);
     }
 
     @Override

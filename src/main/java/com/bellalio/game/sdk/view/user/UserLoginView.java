@@ -27,6 +27,7 @@ import com.bellalio.game.sdk.data.bean.LoginHistory;
 import com.bellalio.game.sdk.task.NewFetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SelectHistoriesUserDialog;
 
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 			new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories).show();
 		}else if (v == mLayForgetPass) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 4);
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
 			intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
 			mActivity.startActivity(intent);
 		}

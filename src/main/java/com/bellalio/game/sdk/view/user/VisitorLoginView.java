@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.activity.SDKActivity;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 public class VisitorLoginView extends FrameLayout implements View.OnClickListener {
 	private Activity mActivity;
@@ -40,7 +41,7 @@ public class VisitorLoginView extends FrameLayout implements View.OnClickListene
 	public void onClick(View v) {
 		if (v == mBtnBindPhone) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 4);
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
 			intent.putExtra("intent_key_web_view_url", mBindUrl);
 			mActivity.startActivity(intent);
 		}else if (v == mBtnLoginGameSuccess) {

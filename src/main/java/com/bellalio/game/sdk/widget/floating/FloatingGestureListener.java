@@ -32,17 +32,17 @@ public class FloatingGestureListener extends GestureDetector.SimpleOnGestureList
 		int x = (int) event.getRawX();
 		if (Utils.getInstance().getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
 			if (screenWidth / 2 > x) {
-				floatingView.changeUserCenterShow(1);
+				floatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
 			} else {
-				floatingView.changeUserCenterShow(2);
+				floatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
 			}
 		} else {
 			// In landscape the height is used as the half-way mark for x; this relies on how
 			// UtilDPI reports the sizes.
 			if (screenHeight / 2 > x) {
-				floatingView.changeUserCenterShow(1);
+				floatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
 			} else {
-				floatingView.changeUserCenterShow(2);
+				floatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
 			}
 		}
 		return true;

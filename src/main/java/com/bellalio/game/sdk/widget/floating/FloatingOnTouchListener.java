@@ -93,13 +93,13 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
      * the end call passes the real flag and isEnd = true, which restarts the stick-edge timer.
      */
     private void release(float startX, final float finalX, final float finalY, final int flag) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mAnimator = ValueAnimator.ofFloat(startX, finalX);
             mAnimator.setDuration(400);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         float value = (Float) animation.getAnimatedValue();
                         // Intermediate frames pass flag -1, so the side and red-dot position stay
                         // as they are during the slide.
@@ -189,7 +189,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onScroll(MotionEvent event1, MotionEvent event2, float v, float v1) {
+        public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
             isScrollIng = true;
             mLastX = event2.getRawX();
             //减去状态栏高度

@@ -30,6 +30,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.data.LoginDataContainer;
 import com.bellalio.game.sdk.data.bean.FloatingItemInfo;
 import com.bellalio.game.sdk.util.UserCookies;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class FloatingView extends FrameLayout {
 
     private PopupWindow mPopupWindow;
     private List<FloatingItemInfo> mFloatingItemList; // 显示到悬浮菜单上的数据
-    private int mCurShowFlag = 1; //标记当前显示位置，左、或右
+    private int mCurShowFlag = SHOW_LEFT; //标记当前显示位置，左、或右
 
     public FloatingView(Activity activity, WindowManager.LayoutParams params) {
         super(activity);
@@ -209,10 +210,10 @@ public class FloatingView extends FrameLayout {
                     // Appends account, time and sign with & or ?, depending on whether the link
                     // already has a query.
                     url = (url.contains("?")) ? (url + "&" + paramsStr) : (url + "?" + paramsStr);
-                    Intent i = new Intent(mActivity, SDKActivity.class);
-                    i.putExtra("KEY_POSITION", 4);
-                    i.putExtra("intent_key_web_view_url", url);
-                    mActivity.startActivity(i);
+                    Intent intent = new Intent(mActivity, SDKActivity.class);
+                    intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
+                    intent.putExtra("intent_key_web_view_url", url);
+                    mActivity.startActivity(intent);
                     mPopupWindow.dismiss();
                 }
             }));

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.cd.ll.game.common.SdkUrl;
 import com.cd.ll.game.common.code.impl.MD5Decode;
 import com.cd.ll.game.common.code.impl.MD5Encode;
+import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.data.LoginHistoryService;
 import com.bellalio.game.sdk.task.PayPlatformCallBackListener;
@@ -116,7 +117,7 @@ public class CommonWebView extends WebView {
 				public void run() {
 					if (null != mActivity) {
 						if (SdkManager.defaultSDK().getBellalioSdkSetting()
-								.getOrientation() == 0) {
+								.getOrientation() == BellaLioOrientation.LANDSCAPE) {
 							mActivity
 									.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						}
@@ -152,14 +153,14 @@ public class CommonWebView extends WebView {
 				public void run() {
 					if (null != mActivity) {
 						if (UserCookies.getInstance(mActivity).isLogin()) {
-							MD5Decode encryptCode = new MD5Decode();
+							MD5Decode md5Decode = new MD5Decode();
 							MD5Encode md5Encode = new MD5Encode();
-							String finalAccount = encryptCode
+							String finalAccount = md5Decode
 									.authcodeDecode(account, null);
 							String oldAccount = UserCookies
 									.getInstance(mActivity).getAccount();
 							if (oldAccount.equals(finalAccount)) {
-								String tempNewPwd = encryptCode
+								String tempNewPwd = md5Decode
 										.authcodeDecode(pwd, null);
 								String finalNewPwd = md5Encode.authEncode(
 										tempNewPwd, Utils.getInstance()

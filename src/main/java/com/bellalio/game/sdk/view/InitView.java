@@ -13,6 +13,7 @@ import com.cd.ll.game.common.TwitterRestClient;
 import com.cd.ll.game.common.util.UtilDPI;
 import com.cd.ll.game.common.util.UtilResources;
 import com.cd.ll.game.common.volley.custom.ImageHelper;
+import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.BellalioSdkSetting;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.data.InitDataContainer;
@@ -94,7 +95,7 @@ public class InitView{
 
 		String splashUrl;
 		int placeholderId;
-		if (bellalioSdkSetting.getOrientation() == 1) {
+		if (bellalioSdkSetting.getOrientation() == BellaLioOrientation.PORTRAIT) {
 			splashUrl = UtilSharedPreferences.getInstance(activity).getSplashPicUrl(true);
 			placeholderId = UtilResources.getDrawableId("ll_init_logo_p");
 		} else {

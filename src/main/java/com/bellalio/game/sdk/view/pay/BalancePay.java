@@ -20,6 +20,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.FetchSdkUrlParams;
 import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class BalancePay implements View.OnClickListener{
 	private void resetPayPass() {
 		//打开重置密码界面
 		Intent intent = new Intent(activity, SDKActivity.class);
-		intent.putExtra("KEY_POSITION", 15);
+		intent.putExtra(SdkPosition.KEY_POSITION, 15);
 		intent.putExtra("KEY_POSITION_NEXT", 4);
 		activity.startActivity(intent);
 	}

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.cd.ll.game.common.util.CommonUtils;
 import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.activity.SDKActivity;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.user.CenterUserView;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
@@ -82,10 +83,10 @@ public class NotifyBandPhoneView implements View.OnClickListener {
 	 */
 	private void boundPhone() {
 
-		Intent intent01 = new Intent(activity, SDKActivity.class);
-		intent01.putExtra("KEY_POSITION", 6);
-		intent01.putExtra("KEY_POSITION_STRING","手机号码绑定");
-		activity.startActivity(intent01);
+		Intent intent = new Intent(activity, SDKActivity.class);
+		intent.putExtra(SdkPosition.KEY_POSITION, 6);
+		intent.putExtra("KEY_POSITION_STRING","手机号码绑定");
+		activity.startActivity(intent);
 	}
 
 	public void close() {

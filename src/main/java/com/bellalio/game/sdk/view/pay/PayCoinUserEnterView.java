@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
 public class PayCoinUserEnterView implements View.OnClickListener{
@@ -86,8 +88,8 @@ public class PayCoinUserEnterView implements View.OnClickListener{
 			
 			// 跳转到支付界面
 			Intent intent = new Intent(activity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 14);
-			intent.putExtra("KEY_MONEY", moneyFloat);
+			intent.putExtra(SdkPosition.KEY_POSITION, 14);
+			intent.putExtra(PayBundleKey.KEY_MONEY, moneyFloat);
 			activity.startActivity(intent);
 		}
 		

@@ -14,6 +14,7 @@ import com.bellalio.game.sdk.task.PayPlatformCallBackListener;
 import com.bellalio.game.sdk.task.alipay.Alipay;
 import com.bellalio.game.sdk.task.wechat.WeChatPay;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
 import java.util.Map;
@@ -34,12 +35,12 @@ public class PayGameCenterWebView extends PayWebView {
 	public PayGameCenterWebView(Activity activity, Bundle dataBundle) {
 		super(activity);
 		
-		money = dataBundle.getFloat("KEY_MONEY");
-		productName = dataBundle.getString("KEY_PRDUCTNAME");
-		extInfo = dataBundle.getString("KEY_EXTINFO");
-		serverid = dataBundle.getString("KEY_SERVERID");
-		roleId = dataBundle.getString("KEY_ROLEID");
-		roleName = dataBundle.getString("KEY_ROLENAME");
+		money = dataBundle.getFloat(PayBundleKey.KEY_MONEY);
+		productName = dataBundle.getString(PayBundleKey.KEY_PRDUCTNAME);
+		extInfo = dataBundle.getString(PayBundleKey.KEY_EXTINFO);
+		serverid = dataBundle.getString(PayBundleKey.KEY_SERVERID);
+		roleId = dataBundle.getString(PayBundleKey.KEY_ROLEID);
+		roleName = dataBundle.getString(PayBundleKey.KEY_ROLENAME);
 		
 		initView();
 		String url = getUrl();

@@ -15,6 +15,8 @@ import com.cd.ll.game.common.util.UtilResources;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.SdkDialog;
 
 public class PayGameUserEnterView extends RelativeLayout implements
@@ -119,16 +121,16 @@ public class PayGameUserEnterView extends RelativeLayout implements
 			}
 
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 2);
-			intent.putExtra("KEY_MONEY", moneyFloat);
-			intent.putExtra("KEY_PRDUCTNAME",
-					bundle.getString("KEY_PRDUCTNAME"));
-			intent.putExtra("KEY_EXTINFO", bundle.getString("KEY_EXTINFO"));
-			intent.putExtra("KEY_SERVERID",
-					bundle.getString("KEY_SERVERID"));
-			intent.putExtra("KEY_ROLEID", bundle.getString("KEY_ROLEID"));
-			intent.putExtra("KEY_ROLENAME",
-					bundle.getString("KEY_ROLENAME"));
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
+			intent.putExtra(PayBundleKey.KEY_MONEY, moneyFloat);
+			intent.putExtra(PayBundleKey.KEY_PRDUCTNAME,
+					bundle.getString(PayBundleKey.KEY_PRDUCTNAME));
+			intent.putExtra(PayBundleKey.KEY_EXTINFO, bundle.getString(PayBundleKey.KEY_EXTINFO));
+			intent.putExtra(PayBundleKey.KEY_SERVERID,
+					bundle.getString(PayBundleKey.KEY_SERVERID));
+			intent.putExtra(PayBundleKey.KEY_ROLEID, bundle.getString(PayBundleKey.KEY_ROLEID));
+			intent.putExtra(PayBundleKey.KEY_ROLENAME,
+					bundle.getString(PayBundleKey.KEY_ROLENAME));
 			mActivity.startActivity(intent);
 			if (mSdkDialog != null && mSdkDialog.isShowing()) {
 				isLoginDialogAutoCancel = true;

@@ -25,6 +25,7 @@ import com.bellalio.game.sdk.task.PayPlatformCallBackListener;
 import com.bellalio.game.sdk.task.alipay.Alipay;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
 import com.bellalio.game.sdk.view.web.BellaLioWebChromeClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewDownLoadListener;
@@ -105,13 +106,13 @@ public class PayWebView extends WebView {
 
 		this.mActivity = mActivity;
 
-		this.mMoney = bundle.getFloat("KEY_MONEY");
+		this.mMoney = bundle.getFloat(PayBundleKey.KEY_MONEY);
 
-		this.mProductName = bundle.getString("KEY_PRDUCTNAME");
-		this.mExtInfo = bundle.getString("KEY_EXTINFO");
-		this.mServerId = bundle.getString("KEY_SERVERID");
-		this.mRoleId = bundle.getString("KEY_ROLEID");
-		this.mRoleName = bundle.getString("KEY_ROLENAME");
+		this.mProductName = bundle.getString(PayBundleKey.KEY_PRDUCTNAME);
+		this.mExtInfo = bundle.getString(PayBundleKey.KEY_EXTINFO);
+		this.mServerId = bundle.getString(PayBundleKey.KEY_SERVERID);
+		this.mRoleId = bundle.getString(PayBundleKey.KEY_ROLEID);
+		this.mRoleName = bundle.getString(PayBundleKey.KEY_ROLENAME);
 
 		initView();
 
@@ -280,8 +281,8 @@ public class PayWebView extends WebView {
 		paramsMap.put("extInfo", mExtInfo);
 		paramsMap.put("romPlatform", "android");
 		paramsMap.put("sdkPlatform", SdkManager.defaultSDK().getPlatformName()); // 渠道
-		paramsMap.put("sdkVersion", "v2.1.3"); // SDK版本名称
-		paramsMap.put("sdkVersionCode", String.valueOf(12)); // SDK 内部版本号
+		paramsMap.put("sdkVersion", SdkManager.SDK_VERSION_NAME); // SDK版本名称
+		paramsMap.put("sdkVersionCode", String.valueOf(SdkManager.SDK_VERSION_CODE)); // SDK 内部版本号
 
 		return SdkUrl.getNewPayUrl("/game/center_6lyx_init_home")
 				+ "?"

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cd.ll.game.common.util.UtilResources;
+import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.SdkManager;
 
 import java.text.SimpleDateFormat;
@@ -96,13 +98,13 @@ public class BulletinDialog extends Dialog {
         mScreenHeight = dm.heightPixels;
 
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
 
         WindowManager.LayoutParams lp = window.getAttributes();
 
 
-        if (SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == 0) {
+        if (SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == BellaLioOrientation.LANDSCAPE) {
             lp.width = (int) (mScreenWidth * 0.64F);
             lp.height = (int) (lp.width * 0.64F);
 

@@ -54,12 +54,12 @@ public class PlatformInit {
 			switch (status) {
 			// Status 1 only starts init when the platform owns the splash page; otherwise it was
 			// already started in initPlatform.
-			case 1:
+			case PlatfromStatusCode.INIT_SUCC:
 				if(hasOneselfStartPage){
 					initBellalioSdk();
 				}
 				break;
-			case 2:
+			case PlatfromStatusCode.INIT_FAIL:
 				break;
 			}
 		}

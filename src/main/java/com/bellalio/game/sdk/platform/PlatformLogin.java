@@ -17,6 +17,7 @@ import com.bellalio.game.sdk.task.bellalio.LoginComplete;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.user.BindTipsDialog;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class PlatformLogin {
 			});
 		}else{
 			Intent intent = new Intent(mActivity, SDKActivity.class);
-			intent.putExtra("KEY_POSITION", 1);
+			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN);
 			mActivity.startActivity(intent);
 		}
 	}
@@ -74,13 +75,13 @@ public class PlatformLogin {
 			switch (status) {
 			// openId is the platform name, an underscore, then the platform user id, e.g. "abc"
 			// and "123" give "abc_123".
-			case 3:
+			case PlatfromStatusCode.LOGIN_SUCCESS:
 				final String openid = mPlatform + "_" + desc;
 				platformLoginBellaLio(openid);
 				break;
 			// Status 4 is a user cancel and is reported as 212. Any status other than 3 or 4 is
 			// reported as 211 with the platform's desc.
-			case 4:
+			case PlatfromStatusCode.LOGIN_CANCEL:
 				mOnLoginListener.callBack(212,"取消登录");
 				break;
 			default:

@@ -14,6 +14,8 @@ import com.bellalio.game.sdk.task.SdkAsyncHttpStandardResponseHandler;
 import com.bellalio.game.sdk.util.BellaLioProgress;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.pay.PayWebView;
 
 import java.util.HashMap;
@@ -146,13 +148,13 @@ public class PlatformPay {
         Intent intent = new Intent(activity, SDKActivity.class);
         // KEY_POSITION 2 selects which page SDKActivity shows; the other extras carry the pending
         // pay data.
-        intent.putExtra("KEY_POSITION", 2);
-        intent.putExtra("KEY_MONEY", SdkManager.payData.getMoney());
-        intent.putExtra("KEY_PRDUCTNAME", SdkManager.payData.getProductName());
-        intent.putExtra("KEY_EXTINFO", SdkManager.payData.getExtInfo());
-        intent.putExtra("KEY_SERVERID", SdkManager.payData.getServerId());
-        intent.putExtra("KEY_ROLEID", SdkManager.payData.getRoleId());
-        intent.putExtra("KEY_ROLENAME", SdkManager.payData.getRoleName());
+        intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
+        intent.putExtra(PayBundleKey.KEY_MONEY, SdkManager.payData.getMoney());
+        intent.putExtra(PayBundleKey.KEY_PRDUCTNAME, SdkManager.payData.getProductName());
+        intent.putExtra(PayBundleKey.KEY_EXTINFO, SdkManager.payData.getExtInfo());
+        intent.putExtra(PayBundleKey.KEY_SERVERID, SdkManager.payData.getServerId());
+        intent.putExtra(PayBundleKey.KEY_ROLEID, SdkManager.payData.getRoleId());
+        intent.putExtra(PayBundleKey.KEY_ROLENAME, SdkManager.payData.getRoleName());
         activity.startActivity(intent);
     }
 

@@ -92,7 +92,7 @@ public class BellalioSdkSetting implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Fields are written in a fixed order, and createFromParcel must read them back in exactly
         // that order. Any new field has to be added at the same position in both methods. The
         // boolean goes out as one byte, 1 or 0.
@@ -124,9 +124,9 @@ public class BellalioSdkSetting implements Parcelable {
         }
 
         @Override
-        public BellalioSdkSetting[] newArray(int i) {
+        public BellalioSdkSetting[] newArray(int size) {
             // The array elements start out null.
-            return new BellalioSdkSetting[i];
+            return new BellalioSdkSetting[size];
         }
     };
 }

@@ -167,7 +167,6 @@ public class SdkManager {
 
     public void applicationOnConfigurationChanged(Configuration newConfig) {
         Log.i(BellaLioTag, "SDK Application Lifecycle ->  onConfigurationChanged");
-        System.currentTimeMillis();
         // 调用平台接入方法
         if (null != mPlatformApplication) {
             try {
@@ -184,7 +183,6 @@ public class SdkManager {
 
     public void applicationOnTerminate() {
         Log.i(BellaLioTag, "SDK Application Lifecycle ->  onTerminate");
-        System.currentTimeMillis();
         // 调用平台接入方法
         if (null != mPlatformApplication) {
             try {
@@ -525,7 +523,6 @@ public class SdkManager {
     public void onStart(Activity activity) {
 
         Log.i(BellaLioTag, "SDK Lifecycle ->  onStart");
-        System.currentTimeMillis();
         if (null != mPlatformSdk && null != mPlatformSdk.getLifecycle()) {
             try {
                 // onStart is called reflectively, unlike the other lifecycle hooks, so a lifecycle

@@ -62,14 +62,14 @@ public class SDKActivity extends Activity {
         String positionString = intent.getStringExtra(KEY_POSITION_STRING);
 
         switch (intent.getIntExtra(SdkPosition.KEY_POSITION, 0)) {
-            case 1:
+            case SdkPosition.POSITION_LOGIN:
                 // 登录框关闭时结束本 Activity
                 new LoginMainDialog(this).show();
                 break;
-            case 2:
+            case SdkPosition.POSITION_PAY_GAME_MAIN:
                 setContentView(new PayWebView(this, intent.getExtras()));
                 break;
-            case 4:
+            case SdkPosition.POSITION_COMMON_WEBVIEW:
                 if (intent.hasExtra(KEY_WEB_VIEW_URL)) {
                     mCommonWebView = new CommonWebView(this, intent.getStringExtra(KEY_WEB_VIEW_URL));
                     setContentView(mCommonWebView);

@@ -46,12 +46,12 @@ public class LoginDataContainer {
 
                 for (Map<String, Object> item : items) {
 
-                    FloatingItemInfo f1 = new FloatingItemInfo();
-                    f1.setName(item.get("name").toString());
-                    f1.setIcon(item.get("icon").toString());
-                    f1.setLinkUrl(item.get("linkUrl").toString());
-                    f1.setHasNewMsg(Boolean.parseBoolean(item.get("newMsg").toString()));
-                    floatingItemList.add(f1);
+                    FloatingItemInfo itemInfo = new FloatingItemInfo();
+                    itemInfo.setName(item.get("name").toString());
+                    itemInfo.setIcon(item.get("icon").toString());
+                    itemInfo.setLinkUrl(item.get("linkUrl").toString());
+                    itemInfo.setHasNewMsg(Boolean.parseBoolean(item.get("newMsg").toString()));
+                    floatingItemList.add(itemInfo);
 
                 }
             }

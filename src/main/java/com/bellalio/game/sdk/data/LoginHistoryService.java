@@ -79,10 +79,10 @@ public class LoginHistoryService {
      * @param loginHistory
      */
     public void saveOrUpdate(LoginHistory loginHistory) throws Exception {
-        LoginHistory temp = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
-        if (temp != null) {
+        LoginHistory existing = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
+        if (existing != null) {
             if (TextUtils.isEmpty(loginHistory.getPassword())) {
-                loginHistory.setPassword(temp.getPassword());
+                loginHistory.setPassword(existing.getPassword());
             }
             update(loginHistory);
         } else {

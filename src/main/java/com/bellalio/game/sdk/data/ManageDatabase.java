@@ -27,7 +27,6 @@ public class ManageDatabase extends SQLiteOpenHelper {
      * @return
      */
     private static String getMyDatabaseName(Context context) {
-        String databasename = DB_NAME;
         boolean isSdcardEnable = false;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -47,8 +46,7 @@ public class ManageDatabase extends SQLiteOpenHelper {
         if (!dbp.exists()) {
             dbp.mkdirs();
         }
-        databasename = dbPath + DB_NAME;
-        return databasename;
+        return dbPath + DB_NAME;
     }
 
 

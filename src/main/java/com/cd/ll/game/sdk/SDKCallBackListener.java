@@ -6,7 +6,7 @@ package com.cd.ll.game.sdk;
 public interface SDKCallBackListener {
     /**
      * @param code 回调状态码
-     * @param m 回调信息
+     * @param msg 回调信息
      */
-    public void callBack(int code, String m);
+    public void callBack(int code, String msg);
 }

@@ -203,7 +203,7 @@ public class ApkDownLoadManager {
 		this.timer.cancel();
 		state = FINISH;
 		File file = new File(saveFilePath + this.apkName + TMP);
-		File dest = new File(saveFilePath + this.apkName + ".apk");
+		File dest = new File(saveFilePath + this.apkName + APK);
 		file.renameTo(dest);
 		Message msg = downloadHandler.obtainMessage();
 		msg.arg1 = 0;
@@ -225,7 +225,7 @@ public class ApkDownLoadManager {
 	};
 
 	public void notifyInstalled() {
-		String path = this.saveFilePath + this.apkName + ".apk";
+		String path = this.saveFilePath + this.apkName + APK;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + path),
 				"application/vnd.android.package-archive");
@@ -255,9 +255,7 @@ public class ApkDownLoadManager {
 	}
 
 	private boolean isFirstDownload() {
-		boolean isFirst = false;
-		isFirst = downLoadApkDAO.getApkInfo(urlString);
-		return isFirst;
+		return downLoadApkDAO.getApkInfo(urlString);
 	}
 
 	public void pause() {
@@ -289,8 +287,7 @@ public class ApkDownLoadManager {
 		public void run() {
 			if (state != PAUSE && state != FINISH) {
 				downloadSpeed = downloadSize / 1024;
-				long d = beforedownload_all_size * 100L;
-				downloadPercent = (int) (d / apkSize);
+				downloadPercent = (int) (beforedownload_all_size * 100L / apkSize);
 				downloadSize = 0;
 				Message msg = downloadHandler.obtainMessage();
 				msg.arg1 = downloadSpeed;

@@ -20,7 +20,7 @@ public class DownLoadDAOImpl extends DatabaseHelper implements DownLoadDAO {
 
     @Override
     public String getCreateTableSql() {
-        String createTableSql = "create table if not exists "
+        return "create table if not exists "
                 + TABLE_NAME + " (" + ID_COLUMN
                 + " integer primary key," + Thread_ID_COLUMN + " integer,"
                 + START_POSITION_COLUMN + " integer," + END_POSITION_COLUMN
@@ -28,8 +28,6 @@ public class DownLoadDAOImpl extends DatabaseHelper implements DownLoadDAO {
                 + ICON_URL_COLUMN + " char," + URL_COLUMN + " char,"
                 + STATE_COLUMN + " integer," + NAME_COLUMN + " char,"
                 + SIZE_COLUMN + " integer " + ")";
-
-        return createTableSql;
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -33,10 +33,10 @@ public class ThreadInfoImpl implements ThreadInfo {
     }
 
     /**
-     * Argument order is iconUrl before url, and mapp becomes apkName. downLoadManager is not set
+     * Argument order is iconUrl before url. downLoadManager is not set
      * here, so call setDownLoadManager separately.
      */
-    public ThreadInfoImpl(String iconUrl, String url, int thread_id, int start_position, int end_popsition, int beforedownload_size, int state, String mapp, int size) {
+    public ThreadInfoImpl(String iconUrl, String url, int thread_id, int start_position, int end_popsition, int beforedownload_size, int state, String apkName, int size) {
         this.url = url;
         this.iconUrl = iconUrl;
         this.thread_id = thread_id;
@@ -44,7 +44,7 @@ public class ThreadInfoImpl implements ThreadInfo {
         this.end_position = end_popsition;
         this.beforedownload_size = beforedownload_size;
         this.state = state;
-        this.apkName = mapp;
+        this.apkName = apkName;
         this.size = size;
     }
 

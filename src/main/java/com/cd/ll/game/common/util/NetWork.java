@@ -33,7 +33,7 @@ public class NetWork {
      * connection type, also return 0, so callers cannot tell them apart from NO_NET.
      */
     public static int getCurrentNetType(Context context) {
-        int netState = 0;
+        int netState = NO_NET;
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when no network is active, which gives NO_NET.

@@ -44,9 +44,8 @@ public class SIMCardInfo {
      * @return 空字符串表示获取失败
      */
     public String getNativePhoneNumber() {
-        String nativePhoneNumber = null;
+        String nativePhoneNumber = telephonyManager.getLine1Number();
 
-        nativePhoneNumber = telephonyManager.getLine1Number();
         // A null number becomes "", so callers get an empty string and never null.
         if (nativePhoneNumber==null)
        return "";

@@ -11,6 +11,7 @@ import com.bellalio.game.sdk.stub.StubPlatformApplication;
 import com.bellalio.game.sdk.stub.StubPlatformSdk;
 import com.bellalio.game.sdk.stub.StubPlatformSdkLifecycle;
 import com.bellalio.game.sdk.util.UserCookies;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.CommonWebView;
 import com.cd.ll.game.common.VolleySingleton;
 
@@ -172,7 +173,7 @@ public class LifecycleTest extends SdkTestCase {
         assertTrue(UserCookies.getInstance(activity).isLogin());
 
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", 4);
+        intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
         intent.putExtra("intent_key_web_view_url", server.baseUrl + "/page/user_center");
         SDKActivity page = Robolectric.buildActivity(SDKActivity.class, intent).setup().get();
         CommonWebView webView = (CommonWebView) shadowOf(page).getContentView();

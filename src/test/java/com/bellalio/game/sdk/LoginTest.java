@@ -26,6 +26,7 @@ import com.bellalio.game.sdk.stub.StubPlatformSdk;
 import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.CommonWebView;
 import com.bellalio.game.sdk.view.user.BindTipsDialog;
 import com.bellalio.game.sdk.widget.SelectHistoriesUserDialog;
@@ -69,7 +70,7 @@ public class LoginTest extends SdkTestCase {
         initSdk();
         SdkManager.defaultSDK().login(activity, listener("login"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("KEY_POSITION", 0));
+        assertEquals(SdkPosition.POSITION_LOGIN, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
         sdkActivity = Robolectric.buildActivity(SDKActivity.class, intent).setup().get();
         dialog = ShadowDialog.getLatestDialog();
     }
@@ -348,11 +349,11 @@ public class LoginTest extends SdkTestCase {
         click(bulletin, "cb_prompt");
         click(bulletin, "view_closeHotSpot");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
+        assertEquals(SdkPosition.POSITION_LOGIN, shadowOf(activity).getNextStartedActivity().getIntExtra(SdkPosition.KEY_POSITION, 0));
 
         SdkManager.defaultSDK().login(activity, listener("login"));
         assertEquals(details, ShadowDialog.getLatestDialog());
-        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
+        assertEquals(SdkPosition.POSITION_LOGIN, shadowOf(activity).getNextStartedActivity().getIntExtra(SdkPosition.KEY_POSITION, 0));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.util.UserCookies;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.view.pay.PayGameCenterWebView;
 import com.bellalio.game.sdk.view.pay.PayGameUserEnterView;
 import com.bellalio.game.sdk.view.tencent.TencentData;
@@ -83,12 +85,12 @@ public class OldVersionClassesTest extends SdkTestCase {
 
     private Bundle order() {
         Bundle bundle = new Bundle();
-        bundle.putFloat("KEY_MONEY", 6f);
-        bundle.putString("KEY_PRDUCTNAME", "钻石");
-        bundle.putString("KEY_SERVERID", "s1");
-        bundle.putString("KEY_ROLEID", "r1");
-        bundle.putString("KEY_ROLENAME", "角色");
-        bundle.putString("KEY_EXTINFO", "ext");
+        bundle.putFloat(PayBundleKey.KEY_MONEY, 6f);
+        bundle.putString(PayBundleKey.KEY_PRDUCTNAME, "钻石");
+        bundle.putString(PayBundleKey.KEY_SERVERID, "s1");
+        bundle.putString(PayBundleKey.KEY_ROLEID, "r1");
+        bundle.putString(PayBundleKey.KEY_ROLENAME, "角色");
+        bundle.putString(PayBundleKey.KEY_EXTINFO, "ext");
         return bundle;
     }
 
@@ -241,8 +243,8 @@ public class OldVersionClassesTest extends SdkTestCase {
         type(form, "ll_user_enter_value", "12.345");
         click(form, "ll_confirm_button");
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(14, intent.getIntExtra("KEY_POSITION", 0));
-        assertEquals(12.34f, intent.getFloatExtra("KEY_MONEY", 0), 0.0001f);
+        assertEquals(14, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
+        assertEquals(12.34f, intent.getFloatExtra(PayBundleKey.KEY_MONEY, 0), 0.0001f);
         assertFalse(dialog.isShowing());
     }
 
@@ -256,9 +258,9 @@ public class OldVersionClassesTest extends SdkTestCase {
         type(view, "ll_user_enter_value", "8");
         click(view, "ll_confirm_button");
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("KEY_POSITION", 0));
-        assertEquals(8f, intent.getFloatExtra("KEY_MONEY", 0), 0f);
-        assertEquals("钻石", intent.getStringExtra("KEY_PRDUCTNAME"));
+        assertEquals(SdkPosition.POSITION_PAY_GAME_MAIN, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
+        assertEquals(8f, intent.getFloatExtra(PayBundleKey.KEY_MONEY, 0), 0f);
+        assertEquals("钻石", intent.getStringExtra(PayBundleKey.KEY_PRDUCTNAME));
         assertFalse(dialog.isShowing());
         assertTrue(calls.toString(), calls.stream().noneMatch(c -> c.startsWith("pay")));
     }

@@ -14,6 +14,7 @@ import com.bellalio.game.sdk.stub.StubPlatformSdk;
 import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.task.bellalio.LoginComplete;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.cd.ll.game.common.SdkUrl;
 import com.cd.ll.game.sdk.SDKCallbackListenerNullException;
 
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public class PayTest extends SdkTestCase {
         pay(6f);
         await(() -> null != shadowOf(activity).peekNextStartedActivity());
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("KEY_POSITION", 0));
+        assertEquals(SdkPosition.POSITION_PAY_GAME_MAIN, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
         return webView(intent);
     }
 
@@ -81,7 +81,7 @@ public class PayTest extends SdkTestCase {
 
     /** Calls the page's bridge appAndroidJS as the page's script does. */
     private static void js(WebView webView, String name, Object... args) throws Exception {
-        Object js = ((ShadowWebView) shadowOf(webView)).getJavascriptInterface("appAndroidJS");
+        Object js = shadowOf(webView).getJavascriptInterface("appAndroidJS");
         for (Method m : js.getClass().getMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -276,7 +276,7 @@ public class PayTest extends SdkTestCase {
     @Test
     public void webPageAlipay() throws Exception {
         initSdk();
-        Intent intent = new Intent(activity, SDKActivity.class).putExtra("KEY_POSITION", 4)
+        Intent intent = new Intent(activity, SDKActivity.class).putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW)
                 .putExtra("intent_key_web_view_url", server.baseUrl + "/page/gift");
         WebView page = webView(intent);
         Map<String, String> signed = new HashMap<String, String>();

@@ -14,6 +14,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.data.bean.GameRoleInfo;
 import com.bellalio.game.sdk.stub.StubPlatformSdk;
 import com.bellalio.game.sdk.util.UserCookies;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.bellalio.game.sdk.widget.floating.FloatingView;
 import com.cd.ll.game.common.util.Md5;
 import com.cd.ll.game.common.util.UtilResources;
@@ -114,7 +115,7 @@ public class RoleFloatingTest extends SdkTestCase {
         assertEquals(View.GONE, gift.findViewById(UtilResources.getId("ll_viewNewMsgTips")).getVisibility());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SDKActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(4, intent.getIntExtra("KEY_POSITION", 0));
+        assertEquals(SdkPosition.POSITION_COMMON_WEBVIEW, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
         Uri url = Uri.parse(intent.getStringExtra("intent_key_web_view_url"));
         assertEquals("/page/gift", url.getPath());
         assertEquals("player01", url.getQueryParameter("account"));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh stand-in server and game activity per test, the SDK's singletons
+ * Base of the SDK tests: a fresh stand-in server and game activity per test, the SDK's singletons
  * cleared between tests, and a listener that records every callback as "tag code msg".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The form checks whose refusals no job test shows: each is refused with a toast that says what is wrong.
+ * The form checks whose refusals no other test shows: each is refused with a toast that says what is wrong.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {

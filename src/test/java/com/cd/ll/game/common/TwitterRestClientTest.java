@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 
 /**
- * A request that a server on 127.0.0.1 refuses: the failure path that no job test reaches.
+ * A request that a server on 127.0.0.1 refuses: the failure path that no other test reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterRestClientTest {

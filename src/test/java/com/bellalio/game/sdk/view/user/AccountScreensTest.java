@@ -16,6 +16,8 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.stub.StubServer;
 import com.bellalio.game.sdk.task.bellalio.LoginComplete;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
+import com.bellalio.game.sdk.util.data.PayBundleKey;
+import com.bellalio.game.sdk.util.data.SdkPosition;
 import com.cd.ll.game.common.util.UtilResources;
 
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class AccountScreensTest extends SdkTestCase {
     /** Opens SDKActivity at a position with the extras the screens send each other. */
     private void open(int position, int next, String string) {
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", position);
+        intent.putExtra(SdkPosition.KEY_POSITION, position);
         intent.putExtra("KEY_POSITION_NEXT", next);
         intent.putExtra("KEY_POSITION_STRING", string);
         open(intent);
@@ -65,7 +67,7 @@ public class AccountScreensTest extends SdkTestCase {
     /** Opens the activity the screen started last, as Android would. */
     private void openNext(int position) {
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(position, next.getIntExtra("KEY_POSITION", 0));
+        assertEquals(position, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
         open(next);
     }
 
@@ -251,7 +253,7 @@ public class AccountScreensTest extends SdkTestCase {
         click("ll_by_pass");
         assertTrue(screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(5, next.getIntExtra("KEY_POSITION", 0));
+        assertEquals(5, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
         assertEquals(4, next.getIntExtra("KEY_POSITION_NEXT", 0));
 
         CenterUserView.isPhoneBound = true;
@@ -259,7 +261,7 @@ public class AccountScreensTest extends SdkTestCase {
         assertEquals(View.GONE, view("ll_by_pass").getVisibility());
         click("ll_by_phone");
         next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(7, next.getIntExtra("KEY_POSITION", 0));
+        assertEquals(7, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
         assertEquals(6, next.getIntExtra("KEY_POSITION_NEXT", 0));
         assertEquals("更换手机号码", next.getStringExtra("KEY_POSITION_STRING"));
         CenterUserView.isPhoneBound = false;
@@ -303,7 +305,7 @@ public class AccountScreensTest extends SdkTestCase {
         assertEquals("修改支付密码", shown("ll_head_title"));
         click("ll_by_phone");
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(7, next.getIntExtra("KEY_POSITION", 0));
+        assertEquals(7, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
         assertEquals(13, next.getIntExtra("KEY_POSITION_NEXT", 0));
         open(next);
         assertEquals("注:验证成功后可设置支付密码", shown("ll_notice_text"));
@@ -432,8 +434,8 @@ public class AccountScreensTest extends SdkTestCase {
     public void coinRechargePageAsksToBindAPhone() throws Exception {
         login(null);
         Intent intent = new Intent(activity, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", 14);
-        intent.putExtra("KEY_MONEY", 10f);
+        intent.putExtra(SdkPosition.KEY_POSITION, 14);
+        intent.putExtra(PayBundleKey.KEY_MONEY, 10f);
         open(intent);
         assertEquals("榴莲游戏充值", shown("ll_recharge_title"));
         assertEquals("取消充值", shown("ll_recharge_back"));
@@ -456,7 +458,7 @@ public class AccountScreensTest extends SdkTestCase {
         toast("手机号码未绑定，请先绑定手机");
         tips.findViewById(bindItem).performClick();
         Intent bind = shadowOf(screen).getNextStartedActivity();
-        assertEquals(6, bind.getIntExtra("KEY_POSITION", 0));
+        assertEquals(6, bind.getIntExtra(SdkPosition.KEY_POSITION, 0));
         assertEquals("手机号码绑定", bind.getStringExtra("KEY_POSITION_STRING"));
         // they close themselves after five seconds
         await(() -> !tips.isShowing());

@@ -2,7 +2,6 @@ package com.bellalio.game.sdk.view.user;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -21,6 +20,7 @@ import com.cd.ll.game.common.code.impl.JsonObjectCoder;
 import com.cd.ll.game.common.code.impl.MD5Decode;
 import com.cd.ll.game.common.code.impl.MD5Encode;
 import com.cd.ll.game.common.util.UtilResources;
+import com.bellalio.game.sdk.BellaLioOrientation;
 import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.data.LoginDataContainer;
 import com.bellalio.game.sdk.task.NewFetchSdkUrlParams;
@@ -88,7 +88,7 @@ public class LoginMainDialog extends SdkDialog implements ChooseLoginView.OnLogi
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		if(SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		if(SdkManager.defaultSDK().getBellalioSdkSetting().getOrientation() == BellaLioOrientation.LANDSCAPE){
 			lp.width = (int)(screenWidth * 0.62f);
 		}else{
 			lp.width = (int) (screenWidth * 0.94f);

@@ -288,12 +288,12 @@ public class SdkManager {
         mOnLoginListener = listener;
 
         // Treated as not initialised when the settings are missing or any of appid, appkey,
-        // private key or channel fails the isEntity check; this reports 103 with no exception.
+        // private key or channel is empty; this reports 103 with no exception.
         if (null == mBellaLioSdkSetting
-                || Utils.getInstance().isEntity(mBellaLioSdkSetting.getAppid())
-                || Utils.getInstance().isEntity(mBellaLioSdkSetting.getAppkey())
-                || Utils.getInstance().isEntity(mBellaLioSdkSetting.getPrivateKey())
-                || Utils.getInstance().isEntity(getChannel())) {
+                || Utils.getInstance().isEmpty(mBellaLioSdkSetting.getAppid())
+                || Utils.getInstance().isEmpty(mBellaLioSdkSetting.getAppkey())
+                || Utils.getInstance().isEmpty(mBellaLioSdkSetting.getPrivateKey())
+                || Utils.getInstance().isEmpty(getChannel())) {
             mOnLoginListener.callBack(103, "未初始化SDK！");
             return;
         }

@@ -74,7 +74,7 @@ public class Utils {
 	/**
 	 * @return true when the text is null or empty (not set)
 	 */
-	public boolean isEntity(String text) {
+	public boolean isEmpty(String text) {
 		return TextUtils.isEmpty(text);
 	}
 

@@ -56,22 +56,22 @@ public class InitView{
 	
 	private void getData() {
 		boolean unset = false;
-		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppid())) {
+		if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBellalioSdkSetting().getAppid())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
 			unset = true;
 		}
 
-		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getAppkey())) {
+		if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBellalioSdkSetting().getAppkey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
 			unset = true;
 		}
 
-		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBellalioSdkSetting().getPrivateKey())) {
+		if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBellalioSdkSetting().getPrivateKey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "PRIVATEKEY未设置！");
 			unset = true;
 		}
 
-		if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
+		if (Utils.getInstance().isEmpty(SdkManager.getChannel())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
 			unset = true;
 		}

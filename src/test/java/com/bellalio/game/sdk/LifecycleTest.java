@@ -174,7 +174,7 @@ public class LifecycleTest extends SdkTestCase {
 
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
-        intent.putExtra("intent_key_web_view_url", server.baseUrl + "/page/user_center");
+        intent.putExtra(SDKActivity.KEY_WEB_VIEW_URL, server.baseUrl + "/page/user_center");
         SDKActivity page = Robolectric.buildActivity(SDKActivity.class, intent).setup().get();
         CommonWebView webView = (CommonWebView) shadowOf(page).getContentView();
         Object js = shadowOf(webView).getJavascriptInterface("appAndroidJS");

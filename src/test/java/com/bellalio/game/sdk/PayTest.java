@@ -277,7 +277,7 @@ public class PayTest extends SdkTestCase {
     public void webPageAlipay() throws Exception {
         initSdk();
         Intent intent = new Intent(activity, SDKActivity.class).putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW)
-                .putExtra("intent_key_web_view_url", server.baseUrl + "/page/gift");
+                .putExtra(SDKActivity.KEY_WEB_VIEW_URL, server.baseUrl + "/page/gift");
         WebView page = webView(intent);
         Map<String, String> signed = new HashMap<String, String>();
         signed.put("money", "6.0");

@@ -116,7 +116,7 @@ public class RoleFloatingTest extends SdkTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SDKActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SdkPosition.POSITION_COMMON_WEBVIEW, intent.getIntExtra(SdkPosition.KEY_POSITION, 0));
-        Uri url = Uri.parse(intent.getStringExtra("intent_key_web_view_url"));
+        Uri url = Uri.parse(intent.getStringExtra(SDKActivity.KEY_WEB_VIEW_URL));
         assertEquals("/page/gift", url.getPath());
         assertEquals("player01", url.getQueryParameter("account"));
         assertEquals(Md5.MD5("account=player01&time=" + url.getQueryParameter("time") + "&key=" + server.privateKey),

@@ -32,9 +32,9 @@ import com.bellalio.game.sdk.view.user.UpdatePayPasswordOldView;
  */
 public class SDKActivity extends Activity {
 
-    private static final String KEY_POSITION_NEXT = "KEY_POSITION_NEXT";
-    private static final String KEY_POSITION_STRING = "KEY_POSITION_STRING";
-    private static final String KEY_WEB_VIEW_URL = "intent_key_web_view_url";
+    public static final String KEY_POSITION_NEXT = "KEY_POSITION_NEXT";
+    public static final String KEY_POSITION_STRING = "KEY_POSITION_STRING";
+    public static final String KEY_WEB_VIEW_URL = "intent_key_web_view_url";
 
     /**
      * 显示中的通用网页(用于转交 onActivityResult)

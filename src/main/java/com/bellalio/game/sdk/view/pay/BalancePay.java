@@ -90,7 +90,7 @@ public class BalancePay implements View.OnClickListener{
 		//打开重置密码界面
 		Intent intent = new Intent(activity, SDKActivity.class);
 		intent.putExtra(SdkPosition.KEY_POSITION, 15);
-		intent.putExtra("KEY_POSITION_NEXT", 4);
+		intent.putExtra(SDKActivity.KEY_POSITION_NEXT, 4);
 		activity.startActivity(intent);
 	}
 

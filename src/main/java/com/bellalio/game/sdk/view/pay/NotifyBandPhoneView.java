@@ -85,7 +85,7 @@ public class NotifyBandPhoneView implements View.OnClickListener {
 
 		Intent intent = new Intent(activity, SDKActivity.class);
 		intent.putExtra(SdkPosition.KEY_POSITION, 6);
-		intent.putExtra("KEY_POSITION_STRING","手机号码绑定");
+		intent.putExtra(SDKActivity.KEY_POSITION_STRING,"手机号码绑定");
 		activity.startActivity(intent);
 	}
 

@@ -126,7 +126,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
             // Position 4 and the URL extra are read by SDKActivity; the key names must stay in
             // step with that activity.
             intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
-            intent.putExtra("intent_key_web_view_url", mBindUrl);
+            intent.putExtra(SDKActivity.KEY_WEB_VIEW_URL, mBindUrl);
             mActivity.startActivity(intent);
         } else if (view == mIvClose) {
             dismiss();

@@ -166,8 +166,8 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
         } else {
             intent.putExtra(SdkPosition.KEY_POSITION,5);
         }
-        intent.putExtra("KEY_POSITION_STRING", "修改登录密码");
-        intent.putExtra("KEY_POSITION_NEXT", 4);
+        intent.putExtra(SDKActivity.KEY_POSITION_STRING, "修改登录密码");
+        intent.putExtra(SDKActivity.KEY_POSITION_NEXT, 4);
         activity.startActivity(intent);
     }
 
@@ -175,8 +175,8 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
         if (isPayPassSet) {
             Intent intent = new Intent(activity, SDKActivity.class);
             intent.putExtra(SdkPosition.KEY_POSITION, 15);
-            intent.putExtra("KEY_POSITION_STRING", "修改支付密码");
-            intent.putExtra("KEY_POSITION_NEXT", 4);
+            intent.putExtra(SDKActivity.KEY_POSITION_STRING, "修改支付密码");
+            intent.putExtra(SDKActivity.KEY_POSITION_NEXT, 4);
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, SDKActivity.class);
@@ -189,11 +189,11 @@ public class CenterUserView extends CenterLinearLayoutView implements View.OnCli
         Intent intent = new Intent(activity, SDKActivity.class);
         if (isPhoneBound) {
             intent.putExtra(SdkPosition.KEY_POSITION, 7);
-            intent.putExtra("KEY_POSITION_STRING", "更换手机号码");
-            intent.putExtra("KEY_POSITION_NEXT", 6);
+            intent.putExtra(SDKActivity.KEY_POSITION_STRING, "更换手机号码");
+            intent.putExtra(SDKActivity.KEY_POSITION_NEXT, 6);
         } else {
             intent.putExtra(SdkPosition.KEY_POSITION, 6);
-            intent.putExtra("KEY_POSITION_STRING", "手机号码绑定");
+            intent.putExtra(SDKActivity.KEY_POSITION_STRING, "手机号码绑定");
         }
         activity.startActivity(intent);
     }

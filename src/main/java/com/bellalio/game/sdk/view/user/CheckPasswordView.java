@@ -143,8 +143,8 @@ public class CheckPasswordView extends SdkLinearLayoutView implements OnClickLis
 		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
 		// The same position is sent under both keys, so SDKActivity sees one value whichever key
 		// it reads.
-		intent.putExtra("KEY_POSITION_NEXT", nextPosition);
-		intent.putExtra("KEY_POSITION_STRING", title);
+		intent.putExtra(SDKActivity.KEY_POSITION_NEXT, nextPosition);
+		intent.putExtra(SDKActivity.KEY_POSITION_STRING, title);
 		activity.startActivity(intent);
 		// Finishing this view's activity means Back from the next screen does not return to the
 		// password check.

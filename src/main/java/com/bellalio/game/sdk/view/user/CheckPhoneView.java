@@ -147,7 +147,7 @@ public class CheckPhoneView extends SdkLinearLayoutView implements OnClickListen
 	private void doNext() {
 		Intent intent = new Intent(activity,SDKActivity.class);
 		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
-		intent.putExtra("KEY_POSITION_STRING", title);
+		intent.putExtra(SDKActivity.KEY_POSITION_STRING, title);
 		activity.startActivity(intent);
 		activity.finish();
 	}

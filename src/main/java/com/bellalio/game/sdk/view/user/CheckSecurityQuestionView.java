@@ -233,7 +233,7 @@ public class CheckSecurityQuestionView extends SdkLinearLayoutView implements On
 		Intent intent = new Intent(activity,SDKActivity.class);
 		intent.putExtra(SdkPosition.KEY_POSITION, nextPosition);
 		// Only KEY_POSITION is set; KEY_POSITION_NEXT is left unset, unlike in the password check.
-		intent.putExtra("KEY_POSITION_STRING", title);
+		intent.putExtra(SDKActivity.KEY_POSITION_STRING, title);
 		activity.startActivity(intent);
 		activity.finish();
 	}

@@ -266,7 +266,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 			//进入忘记密码界面
 			Intent intent = new Intent(LoginMainView.this.activity, SDKActivity.class);
 			intent.putExtra(SdkPosition.KEY_POSITION,10);
-			intent.putExtra("KEY_POSITION_STRING",edtLoginuserUsername.getText().toString());
+			intent.putExtra(SDKActivity.KEY_POSITION_STRING,edtLoginuserUsername.getText().toString());
 			LoginMainView.this.activity.startActivity(intent);
 		}else if(view==laySelectName){
 			new SelectHistoriesUserDialog(activity,selectHandler,loginHistories).show();

@@ -86,8 +86,8 @@ public class SelectAuthMethodView extends SdkLinearLayoutView implements View.On
     private void toNext(int nextPostionView){
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra(SdkPosition.KEY_POSITION, nextPostionView);
-        intent.putExtra("KEY_POSITION_NEXT",nextPosition);
-        intent.putExtra("KEY_POSITION_STRING",title);
+        intent.putExtra(SDKActivity.KEY_POSITION_NEXT,nextPosition);
+        intent.putExtra(SDKActivity.KEY_POSITION_STRING,title);
         activity.startActivity(intent);
         activity.finish();
     }

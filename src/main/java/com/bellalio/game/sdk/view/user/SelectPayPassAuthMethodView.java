@@ -63,8 +63,8 @@ public class SelectPayPassAuthMethodView extends SdkLinearLayoutView implements 
     private void toNext(int nextPostionView){
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra(SdkPosition.KEY_POSITION, nextPostionView);
-        intent.putExtra("KEY_POSITION_NEXT",13);
-        intent.putExtra("KEY_POSITION_STRING","修改支付密码");
+        intent.putExtra(SDKActivity.KEY_POSITION_NEXT,13);
+        intent.putExtra(SDKActivity.KEY_POSITION_STRING,"修改支付密码");
         activity.startActivity(intent);
         activity.finish();
     }

@@ -140,7 +140,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 		}else if (v == mLayForgetPass) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
-			intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
+			intent.putExtra(SDKActivity.KEY_WEB_VIEW_URL, InitDataContainer.getInstance().getForgotPwdUrl());
 			mActivity.startActivity(intent);
 		}
 	}

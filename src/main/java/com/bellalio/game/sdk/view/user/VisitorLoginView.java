@@ -42,7 +42,7 @@ public class VisitorLoginView extends FrameLayout implements View.OnClickListene
 		if (v == mBtnBindPhone) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
-			intent.putExtra("intent_key_web_view_url", mBindUrl);
+			intent.putExtra(SDKActivity.KEY_WEB_VIEW_URL, mBindUrl);
 			mActivity.startActivity(intent);
 		}else if (v == mBtnLoginGameSuccess) {
 			mOnJoinGameListener.onJoinGame();

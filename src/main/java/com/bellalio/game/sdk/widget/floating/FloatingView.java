@@ -212,7 +212,7 @@ public class FloatingView extends FrameLayout {
                     url = (url.contains("?")) ? (url + "&" + paramsStr) : (url + "?" + paramsStr);
                     Intent intent = new Intent(mActivity, SDKActivity.class);
                     intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
-                    intent.putExtra("intent_key_web_view_url", url);
+                    intent.putExtra(SDKActivity.KEY_WEB_VIEW_URL, url);
                     mActivity.startActivity(intent);
                     mPopupWindow.dismiss();
                 }

@@ -55,8 +55,8 @@ public class AccountScreensTest extends SdkTestCase {
     private void open(int position, int next, String string) {
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra(SdkPosition.KEY_POSITION, position);
-        intent.putExtra("KEY_POSITION_NEXT", next);
-        intent.putExtra("KEY_POSITION_STRING", string);
+        intent.putExtra(SDKActivity.KEY_POSITION_NEXT, next);
+        intent.putExtra(SDKActivity.KEY_POSITION_STRING, string);
         open(intent);
     }
 
@@ -254,7 +254,7 @@ public class AccountScreensTest extends SdkTestCase {
         assertTrue(screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(5, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
-        assertEquals(4, next.getIntExtra("KEY_POSITION_NEXT", 0));
+        assertEquals(4, next.getIntExtra(SDKActivity.KEY_POSITION_NEXT, 0));
 
         CenterUserView.isPhoneBound = true;
         open(11, 6, "更换手机号码");
@@ -262,8 +262,8 @@ public class AccountScreensTest extends SdkTestCase {
         click("ll_by_phone");
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals(7, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
-        assertEquals(6, next.getIntExtra("KEY_POSITION_NEXT", 0));
-        assertEquals("更换手机号码", next.getStringExtra("KEY_POSITION_STRING"));
+        assertEquals(6, next.getIntExtra(SDKActivity.KEY_POSITION_NEXT, 0));
+        assertEquals("更换手机号码", next.getStringExtra(SDKActivity.KEY_POSITION_STRING));
         CenterUserView.isPhoneBound = false;
     }
 
@@ -306,7 +306,7 @@ public class AccountScreensTest extends SdkTestCase {
         click("ll_by_phone");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(7, next.getIntExtra(SdkPosition.KEY_POSITION, 0));
-        assertEquals(13, next.getIntExtra("KEY_POSITION_NEXT", 0));
+        assertEquals(13, next.getIntExtra(SDKActivity.KEY_POSITION_NEXT, 0));
         open(next);
         assertEquals("注:验证成功后可设置支付密码", shown("ll_notice_text"));
 
@@ -459,7 +459,7 @@ public class AccountScreensTest extends SdkTestCase {
         tips.findViewById(bindItem).performClick();
         Intent bind = shadowOf(screen).getNextStartedActivity();
         assertEquals(6, bind.getIntExtra(SdkPosition.KEY_POSITION, 0));
-        assertEquals("手机号码绑定", bind.getStringExtra("KEY_POSITION_STRING"));
+        assertEquals("手机号码绑定", bind.getStringExtra(SDKActivity.KEY_POSITION_STRING));
         // they close themselves after five seconds
         await(() -> !tips.isShowing());
 

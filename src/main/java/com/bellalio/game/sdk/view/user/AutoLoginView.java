@@ -49,9 +49,9 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener{
         // button shows 3 then 2 then 1 before onFinish.
         mCountDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
-                // l / 1000 truncates, so 2999 ms left shows as 2.
-                mBtnJoinGame.setText(mActivity.getResources().getString(UtilResources.getStringId("ll_login_switch_account"), (int) Math.abs(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                // millisUntilFinished / 1000 truncates, so 2999 ms left shows as 2.
+                mBtnJoinGame.setText(mActivity.getResources().getString(UtilResources.getStringId("ll_login_switch_account"), (int) Math.abs(millisUntilFinished / 1000)));
             }
 
             @Override

@@ -20,6 +20,7 @@ import com.cd.ll.game.common.code.impl.JsonObjectCoder;
 import com.cd.ll.game.common.code.impl.MD5Decode;
 import com.cd.ll.game.common.code.impl.MD5Encode;
 import com.cd.ll.game.common.util.UtilResources;
+import com.bellalio.game.sdk.SdkManager;
 import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.data.InitDataContainer;
 import com.bellalio.game.sdk.data.LoginHistoryService;
@@ -76,7 +77,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 		if (!TextUtils.isEmpty(loginFbTips)) {
 			tvKeFuQQ.setText(loginFbTips);
 		}
-		tvLoginVersionName.setText("v2.1.3");
+		tvLoginVersionName.setText(SdkManager.SDK_VERSION_NAME);
 		mLaySelectName = (LinearLayout) findViewById(UtilResources
 				.getId("ll_selectName"));
 		mLayForgetPass = (LinearLayout) findViewById(UtilResources

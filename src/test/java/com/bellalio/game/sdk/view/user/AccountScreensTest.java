@@ -52,11 +52,11 @@ public class AccountScreensTest extends SdkTestCase {
     }
 
     /** Opens SDKActivity at a position with the extras the screens send each other. */
-    private void open(int position, int next, String string) {
+    private void open(int position, int next, String positionString) {
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra(SdkPosition.KEY_POSITION, position);
         intent.putExtra(SDKActivity.KEY_POSITION_NEXT, next);
-        intent.putExtra(SDKActivity.KEY_POSITION_STRING, string);
+        intent.putExtra(SDKActivity.KEY_POSITION_STRING, positionString);
         open(intent);
     }
 

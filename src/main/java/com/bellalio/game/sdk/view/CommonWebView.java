@@ -25,6 +25,7 @@ import com.bellalio.game.sdk.task.PayPlatformCallBackListener;
 import com.bellalio.game.sdk.task.alipay.Alipay;
 import com.bellalio.game.sdk.util.UserCookies;
 import com.bellalio.game.sdk.util.Utils;
+import com.bellalio.game.sdk.view.pay.PayWebView;
 import com.bellalio.game.sdk.view.web.BellaLioWebChromeClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewClient;
 import com.bellalio.game.sdk.view.web.BellaLioWebViewDownLoadListener;
@@ -218,7 +219,7 @@ public class CommonWebView extends WebView {
 				public void run() {
 					Alipay alipay = new Alipay(mActivity);
 					alipay.doAlipay(productName, money, orderNum,
-							1,
+							PayWebView.PAY_COIN,
 							new PayPlatformCallBackListener() {
 
 								@Override

@@ -72,7 +72,7 @@ public class PayCoinCenterWebView extends PayWebView {
 			 */
 			@JavascriptInterface
 			public void androidAlipay(String productName,String money,String orderNum){
-				new Alipay(activity).doAlipay("榴莲币", money, orderNum, 1,new PayPlatformCallBackListener() {
+				new Alipay(activity).doAlipay("榴莲币", money, orderNum, PAY_COIN,new PayPlatformCallBackListener() {
 					@Override
 					public void callBack(int code, String msg) {
 						if(code == 1){
@@ -87,7 +87,7 @@ public class PayCoinCenterWebView extends PayWebView {
 			 */
 			@JavascriptInterface
 			public void androidWechatPay(String productName,String money,String orderNum){
-				new WeChatPay(activity).doWechatPay("榴莲币", money, orderNum, 1);
+				new WeChatPay(activity).doWechatPay("榴莲币", money, orderNum, PAY_COIN);
 			}
 			
 			/**

@@ -74,7 +74,7 @@ public class PayGameCenterWebView extends PayWebView {
 	        public void androidAlipay(final String productName, 
 	        		final String money, final String orderNum) {
 	        	Alipay alipay = new Alipay(activity);
-	        	alipay.doAlipay(productName, money, orderNum, 2, new PayPlatformCallBackListener() {
+	        	alipay.doAlipay(productName, money, orderNum, PAY_GAME, new PayPlatformCallBackListener() {
 					@Override
 					public void callBack(int code, String msg) {
 						if (code == 1) {
@@ -89,7 +89,7 @@ public class PayGameCenterWebView extends PayWebView {
 	        		final String money, final String orderNum) {
 	        	PayGameCenterWebView.orderNum = orderNum;
 	        	WeChatPay weChatPay = new WeChatPay(activity);
-	        	weChatPay.doWechatPay(productName, money, orderNum, 2);
+	        	weChatPay.doWechatPay(productName, money, orderNum, PAY_GAME);
 	        }
 	        
 	        @JavascriptInterface

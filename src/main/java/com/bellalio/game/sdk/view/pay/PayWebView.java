@@ -230,7 +230,7 @@ public class PayWebView extends WebView {
 				final String orderNum) {
 			Alipay alipay = new Alipay(mActivity);
 			alipay.doAlipay(productName, money, orderNum,
-					2,
+					PAY_GAME,
 					new PayPlatformCallBackListener() {
 
 						@Override
